@@ -1,0 +1,67 @@
+package com.gallenex.dilawri.challenges;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.gallenex.dilawri.R;
+
+public class BarCodeChallengesActivity_ViewBinding implements Unbinder {
+  private BarCodeChallengesActivity target;
+
+  private View view7f080239;
+
+  public BarCodeChallengesActivity_ViewBinding(BarCodeChallengesActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public BarCodeChallengesActivity_ViewBinding(final BarCodeChallengesActivity target,
+      View source) {
+    this.target = target;
+
+    View view;
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.endDate = Utils.findRequiredViewAsType(source, R.id.end_date, "field 'endDate'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.title2 = Utils.findRequiredViewAsType(source, R.id.title2, "field 'title2'", TextView.class);
+    target.prize = Utils.findRequiredViewAsType(source, R.id.prize, "field 'prize'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.submitBtn, "field 'submitBtn' and method 'onClick'");
+    target.submitBtn = Utils.castView(view, R.id.submitBtn, "field 'submitBtn'", Button.class);
+    view7f080239 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    BarCodeChallengesActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.name = null;
+    target.endDate = null;
+    target.icon = null;
+    target.title = null;
+    target.title2 = null;
+    target.prize = null;
+    target.description = null;
+    target.submitBtn = null;
+
+    view7f080239.setOnClickListener(null);
+    view7f080239 = null;
+  }
+}

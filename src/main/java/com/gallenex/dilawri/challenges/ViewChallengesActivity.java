@@ -1,0 +1,273 @@
+package com.gallenex.dilawri.challenges;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.gson.JsonObject;
+import com.gallenex.dilawri.R;
+import com.gallenex.dilawri.adapter.ChallengesAdapter;
+import com.gallenex.dilawri.model.LoginDTO;
+import com.gallenex.dilawri.util.MarshMallowPermission;
+import com.gallenex.dilawri.util.RecyclerItemClickListener;
+import com.gallenex.dilawri.util.Session;
+import com.rest.ApiClient;
+import com.rest.ApiInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists the selected cardholder's challenges. A tap opens the screen for the challenge's type,
+ * checking the waiver first where the challenge requires one.
+ */
+public class ViewChallengesActivity extends AppCompatActivity {
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.list)
+    RecyclerView list;
+    /**
+     * The adapter holds this same list. It is cleared and refilled in place, so it must not be
+     * reassigned.
+     */
+    private List<JsonObject> DATA = new ArrayList<>();
+    private ChallengesAdapter challengesAdapter;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_challenges);
+        ButterKnife.bind(this);
+
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setTitle("Challenges");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // Only requests the permission. The list loads whether or not it is granted.
+        MarshMallowPermission marshMallowPermission = new MarshMallowPermission(ViewChallengesActivity.this);
+        if (!marshMallowPermission.isPermissionForACCESS_COARSE_LOCATION()) {
+            marshMallowPermission.requestPermissionForACCESS_COARSE_LOCATION();
+        }
+
+        challengesAdapter = new ChallengesAdapter(ViewChallengesActivity.this, DATA);
+        list.setLayoutManager(new LinearLayoutManager(ViewChallengesActivity.this));
+        list.setAdapter(challengesAdapter);
+        list.addOnItemTouchListener(new RecyclerItemClickListener(ViewChallengesActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // The waiver check applies only to incomplete challenges whose
+                // challenge_iswaiverenable is "1". Both flags are compared as strings, and
+                // completed challenges open directly.
+                if (!DATA.get(position).get("Completed").getAsString().equals("1")) {
+                    if (DATA.get(position).get("challenge_iswaiverenable").getAsString().equals("1")) {
+                        ChechChallenges(position);
+                    } else {
+                        Click(position);
+                    }
+                } else {
+                    Click(position);
+                }
+            }
+        }));
+
+
+    }
+
+    /**
+     * Type names must match exactly. Any other value, including unknown ones, opens the map
+     * challenge.
+     */
+    private void Click(int position) {
+        if (DATA.get(position).get("challenge_type").getAsString().equals("Scan the Barcode")) {
+            Intent intent = new Intent(ViewChallengesActivity.this, BarCodeChallengesActivity.class);
+            // Each screen receives the whole challenge object as a JSON string under "data".
+            intent.putExtra("data", DATA.get(position).toString());
+            startActivity(intent);
+        } else if (DATA.get(position).get("challenge_type").getAsString().equals("Picture/Video Submission")) {
+            Intent intent = new Intent(ViewChallengesActivity.this, ImageChallengesActivity.class);
+            intent.putExtra("data", DATA.get(position).toString());
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(ViewChallengesActivity.this, MapChallengesActivity.class);
+            intent.putExtra("data", DATA.get(position).toString());
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Clearing before every reload keeps the list free of duplicates when returning from a
+        // challenge screen.
+        DATA.clear();
+        CallData();
+    }
+
+    /**
+     * Asks the server (Method 103) whether the waivers for this challenge are signed. position
+     * must still index the same DATA entry when the reply arrives.
+     */
+    public void ChechChallenges(final int position) {
+
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please Wait");
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+
+        JsonObject jsonObject = new JsonObject();
+        JsonObject jsonObject1 = new JsonObject();
+
+        jsonObject1.addProperty("APIKey", "YOUR_API_KEY");
+        jsonObject1.addProperty("ClientTime", "2021-04-01 06:21:53");
+        jsonObject1.addProperty("Method", "103");
+
+        jsonObject.add("ConnectionData", jsonObject1);
+
+
+        LoginDTO loginDTO = Session.GetInstance(this).getUserDetailMain().DATA.get(Session.GetInstance(this).getSelectedIndex());
+
+        JsonObject jsonObject2 = new JsonObject();
+        jsonObject2.addProperty("CardNumber", loginDTO.cardnumber);
+        jsonObject2.addProperty("AccountNumber", loginDTO.accountnumber);
+        jsonObject2.addProperty("ChallengeID", DATA.get(position).get("challenge_id").getAsString());
+
+        jsonObject.add("Data", jsonObject2);
+
+        final ApiInterface apiService = ApiClient.getClientChallenge().create(ApiInterface.class);
+        final Call<JsonObject> call = apiService.ViewChallenges(jsonObject);
+
+        Log.e("url", call.request().url().toString());
+
+        call.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                progressDialog.cancel();
+                progressDialog.dismiss();
+
+                if (response != null && response.body() != null) {
+                    Log.e("response", response.body().toString());
+                    // Any Message other than "Success", or a null body, only closes the dialog.
+                    if (response.body().get("Message").getAsString().equals("Success")) {
+
+                        // The challenge opens only if both Rider and Passenger are true. Otherwise
+                        // the waiver flow gets the flags, the waiver text and ID, and the
+                        // challenge data so it can continue.
+                        if ((response.body().get("Rider").getAsBoolean()) && (response.body().get("Passenger").getAsBoolean())) {
+                            Click(position);
+
+                        } else {
+
+                            Intent intent = new Intent(ViewChallengesActivity.this, WaiverSetp1Activity.class);
+                            intent.putExtra("Rider", response.body().get("Rider").getAsBoolean());
+                            intent.putExtra("Passenger", response.body().get("Passenger").getAsBoolean());
+                            intent.putExtra("WaiverHTML", response.body().get("WaiverHTML").getAsString());
+                            intent.putExtra("position", position);
+                            intent.putExtra("data", DATA.get(position).toString());
+                            intent.putExtra("WaiverID", response.body().get("WaiverID").getAsString());
+                            startActivity(intent);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressDialog.cancel();
+                progressDialog.dismiss();
+
+                try {
+                    Toast.makeText(ViewChallengesActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+
+                } catch (Exception e) {
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Fetches the selected card's challenges (Method 100) and appends them to DATA. onResume()
+     * clears DATA first.
+     */
+    public void CallData() {
+
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please Wait");
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+
+        JsonObject jsonObject = new JsonObject();
+        JsonObject jsonObject1 = new JsonObject();
+
+        jsonObject1.addProperty("APIKey", "YOUR_API_KEY");
+        jsonObject1.addProperty("ClientTime", "2017-07-04 06:21:53");
+        jsonObject1.addProperty("Method", "100");
+
+        jsonObject.add("ConnectionData", jsonObject1);
+
+
+        LoginDTO loginDTO = Session.GetInstance(this).getUserDetailMain().DATA.get(Session.GetInstance(this).getSelectedIndex());
+
+        JsonObject jsonObject2 = new JsonObject();
+        jsonObject2.addProperty("CardNumber", loginDTO.cardnumber);
+        jsonObject2.addProperty("AccountNumber", loginDTO.accountnumber);
+
+        jsonObject.add("Data", jsonObject2);
+
+        final ApiInterface apiService = ApiClient.getClientChallenge().create(ApiInterface.class);
+        final Call<JsonObject> call = apiService.ViewChallenges(jsonObject);
+
+        Log.e("url", call.request().url().toString());
+
+        call.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                progressDialog.cancel();
+                progressDialog.dismiss();
+
+                if (response != null && response.body() != null) {
+                    // A response without GetChallengesByCardNumber throws here. An empty array
+                    // leaves the list empty.
+                    for (int i = 0; i < response.body().get("GetChallengesByCardNumber").getAsJsonArray().size(); i++) {
+                        DATA.add(response.body().get("GetChallengesByCardNumber").getAsJsonArray().get(i).getAsJsonObject());
+                    }
+
+                    // One notify after all rows are added, on Retrofit's callback thread.
+                    challengesAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressDialog.cancel();
+                progressDialog.dismiss();
+                try {
+                    Toast.makeText(ViewChallengesActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+}
