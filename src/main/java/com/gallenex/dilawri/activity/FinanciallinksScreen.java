@@ -23,7 +23,7 @@ import com.gallenex.dilawri.util.Session;
 
 /**
  * Lists configDTO.financialLinks by title. Tapping a row opens that link's linkURL in
- * WebViewActivity.
+ * RssScreen.
  */
 public class FinanciallinksScreen extends Activity {
 	@BindView(R.id.listview_financial)
@@ -51,7 +51,7 @@ public class FinanciallinksScreen extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try
 				{
-					Intent i = new Intent(FinanciallinksScreen.this, WebViewActivity.class);
+					Intent i = new Intent(FinanciallinksScreen.this, RssScreen.class);
 					// The adapter counts rows from the same financialLinks list, so the position
 					// maps directly to a link.
 					i.putExtra("url", configDTO.financialLinks.get(position).linkURL);

@@ -242,7 +242,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
                     // named screens, so a named link must not contain that text.
                     if (data.link.contains("http")) {
 
-                        Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
+                        Intent intent = new Intent(HomeActivity.this, RssScreen.class);
                         intent.putExtra("url", data.link);
                         startActivity(intent);
 
@@ -387,7 +387,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
             @Override
             public void onClick(View view) {
                 String url = WEBSITE;
-                Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(HomeActivity.this, RssScreen.class);
                 intent.putExtra("url", url);
                 startActivity(intent);
             }
@@ -728,7 +728,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
 
         String url = CONFIG.dealerInfo.dealerContactURL;
         if (url.length() > 0) {
-            Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
+            Intent intent = new Intent(HomeActivity.this, RssScreen.class);
             intent.putExtra("url", url);
             startActivity(intent);
         }
@@ -797,7 +797,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
     }
 
     private void AboutUsClick() {
-        Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
+        Intent intent = new Intent(HomeActivity.this, RssScreen.class);
         intent.putExtra("url", CONFIG.dealerInfo.dealerAboutURL);
         startActivity(intent);
         slide_me.toggleDrawer();
@@ -818,14 +818,14 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
 
     private void ManufacturerNewsClick() {
 
-        Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
+        Intent intent = new Intent(HomeActivity.this, RssScreen.class);
         intent.putExtra("url", CONFIG.dealerRSS.dealerManufacturerNewsRSS);
         startActivity(intent);
         slide_me.toggleDrawer();
     }
 
     private void DealerNewsClick() {
-        Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
+        Intent intent = new Intent(HomeActivity.this, RssScreen.class);
 
         intent.putExtra("url", CONFIG.dealerRSS.dealerNewsRSS);
         startActivity(intent);
@@ -1118,7 +1118,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
                 pDialog.dismiss();
                 if (response != null) {
                     try {
-                        JSONObject dr = new JSONObject(response.body().toString());
+                        JSONObject dr = new JSONObject(response.body() != null ? response.body().toString() : response.errorBody().string());
                         // Only code 200 stores the user detail and opens the device list. Code 401
                         // shows the server's Message, and other codes do nothing. Username and
                         // password go into the stored detail because Login reads them back for

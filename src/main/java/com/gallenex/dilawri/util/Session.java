@@ -1,12 +1,13 @@
 package com.gallenex.dilawri.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.caralarm.model.UsetDTO;
 import com.google.gson.Gson;
-import com.gallenex.dilawri.activity.LoginActivity1;
+import com.gallenex.dilawri.activity.LoginActivity;
 import com.gallenex.dilawri.model.ConfigDTO;
 import com.gallenex.dilawri.model.DealerIDApiResponse;
 import com.gallenex.dilawri.model.LoginArrayDTO;
@@ -15,7 +16,9 @@ import com.gallenex.dilawri.model.LoginArrayDTO;
  * Every value lives in one preferences file, and each setter commits synchronously on the calling
  * thread before returning.
  */
-public class SessionManagerPref {
+public class Session {
+    private static Session instance;
+
     /**
      * Renaming this file orphans all stored login, config and dealer data.
      */
@@ -43,8 +46,19 @@ public class SessionManagerPref {
     // Shared pref mode
     int PRIVATE_MODE = 0;
 
+    /**
+     * One instance for the app, made from the application context when the app starts (MyApp), so
+     * that field initialisers, which run before an activity has a context, get it too.
+     */
+    public static synchronized Session GetInstance(Context context) {
+        if (instance == null || (context instanceof Application && context != instance._context)) {
+            instance = new Session(context.getApplicationContext());
+        }
+        return instance;
+    }
+
     // Constructor
-    public SessionManagerPref(Context context) {
+    public Session(Context context) {
         this._context = context;
         pref = _context.getSharedPreferences(PREF_NAME,PRIVATE_MODE);
         // One editor is reused for the instance's lifetime, so any commit also writes edits staged
@@ -82,7 +96,7 @@ public class SessionManagerPref {
         System.out.println("session call user logout");
 
         // After logout redirect user to Login Activity
-        Intent i = new Intent(_context, LoginActivity1.class);
+        Intent i = new Intent(_context, LoginActivity.class);
 
         // Closing all the Activities
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
