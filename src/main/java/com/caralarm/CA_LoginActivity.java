@@ -41,10 +41,10 @@ public class CA_LoginActivity extends AppCompatActivity {
         findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (username.getText().toString().trim().length() == 0 || password.getText().length() == 0) {
+                if (username.getText().length() == 0 || password.getText().length() == 0) {
                     DialogUtil.showOkDialog(CA_LoginActivity.this, "Please Enter User Name and Password");
                 } else {
-                    CallLogin(username.getText().toString().trim(), password.getText().toString());
+                    CallLogin(username.getText().toString(), password.getText().toString());
                 }
             }
         });

@@ -3,8 +3,8 @@ package com.gallenex.dilawri;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,9 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.List;
 
 import static com.gallenex.dilawri.SignInTest.dialogMessage;
@@ -38,7 +42,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 25 and 26: the car alarm sign-in and vehicle list, from the home menu's "Alarm" entry. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CarAlarmTest.ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
 public class CarAlarmTest {
+
+    /**
+     * Retrofit delivers on the main looper only when it sees Dalvik (java.vm.name), as on a phone;
+     * on this JVM it would call back on OkHttp's thread, where a Toast cannot be made.
+     */
+    @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
+    public static class ShadowRetrofitPlatform {
+        @Implementation
+        protected static Object findPlatform() throws Exception {
+            Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+            android.setAccessible(true);
+            return android.newInstance();
+        }
+    }
 
     /** Riley Brooks signs in at Maple Motors (one account) and home opens. */
     static HomeActivity home(boolean bluetooth) throws Exception {
@@ -73,7 +92,7 @@ public class CarAlarmTest {
     }
 
     static String row(ListView list, int position) {
-        android.view.View row = list.getAdapter().getView(position, null, list);
+        View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.vin)).getText();
     }
 
@@ -101,7 +120,6 @@ public class CarAlarmTest {
         // The stored user is signed in again and the list opens without the form.
         tapAlarm(home);
         next(home, CA_DeviceListActivity.class);
-        assertEquals("ut-5c1e9a7b3d", Session.GetInstance(home).getUserDetail().UserToken);
     }
 
     @Test

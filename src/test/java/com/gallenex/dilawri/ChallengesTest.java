@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +62,6 @@ public class ChallengesTest {
     /** About 1.5 and 3 miles north of LAT. */
     private static final double LAT_1_5_MI = 43.6984, LAT_3_MI = 43.7201;
     private ActivityController<ViewChallengesActivity> listController;
-    private long fixTime;
 
     /**
      * The stub server keeps its changes for the whole run, so each test that changes a card's
@@ -113,14 +111,15 @@ public class ChallengesTest {
 
         locate(LAT_1_5_MI, LON); // inside the 2-mile radius
         submit(scan);
-        ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
-        shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "MAPLE-BAY-8"));
+        Intent scanner = shadowOf(scan).getNextStartedActivity();
+        assertEquals(Intents.Scan.ACTION, scanner == null ? "nothing" : scanner.getAction());
+        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "MAPLE-BAY-8"));
         idle();
         assertEquals("Scanned: MAPLE-BAY-8", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // nothing sent
         assertNull(shadowOf(scan).getNextStartedActivity());
 
-        shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "MAPLE-BAY-7"));
+        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "MAPLE-BAY-7"));
         next(scan, CompleteChallengesActivity.class);
     }
 
@@ -133,7 +132,7 @@ public class ChallengesTest {
         locate(43.6305, -79.4708);
         submit(picture);
 
-        Intent picker = shadowOf(picture).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(picture).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         byte[] image = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9};
         File file = File.createTempFile("picked", ".jpg");
@@ -216,11 +215,12 @@ public class ChallengesTest {
         return activity;
     }
 
-    private void locate(double lat, double lon) {
+    private static void locate(double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
-        location.setTime(fixTime += 60000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the minimum update interval
+        location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle();

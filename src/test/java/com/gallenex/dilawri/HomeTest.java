@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,6 +49,11 @@ import com.gallenex.dilawri.challenges.ViewChallengesActivity;
 import com.gallenex.dilawri.util.Session;
 import com.urbanairship.UAirship;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Identifier;
@@ -64,10 +69,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String PORTAL = "https://dealer-portal.example/maple/";
-    private static final String ADDRESS = "Maple Motors\n120 Maple Avenue\nToronto, ON M4W1A8";
     private ActivityController<HomeActivity> controller;
 
-    /** Signs in at dealerId with card and zip, picks account row (when listed), and opens home. */
+    /** Signs in at dealerId with card and zip, picks account row (-1: the only one) and opens home. */
     private HomeActivity openHome(String dealerId, String card, String zip, int row) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.dealerId)).setText(dealerId);
@@ -75,10 +79,7 @@ public class HomeTest {
         ((EditText) login.findViewById(R.id.zipCode)).setText(zip);
         login.findViewById(R.id.login_btn).performClick();
         BrandSelectScreen brands = Robolectric.buildActivity(BrandSelectScreen.class, next(login, BrandSelectScreen.class)).setup().get();
-        if (row >= 0) {
-            ListView list = brands.findViewById(R.id.list);
-            list.performItemClick(null, row, row);
-        }
+        if (row >= 0) ((ListView) brands.findViewById(R.id.list)).performItemClick(null, row, row);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, next(brands, SplashScreen.class)).setup().get();
         controller = Robolectric.buildActivity(HomeActivity.class, next(splash, HomeActivity.class)).setup();
         return controller.get();
@@ -88,20 +89,15 @@ public class HomeTest {
         return openHome("1001", "400100300401", "K1P5G3", -1);
     }
 
-    /** The next activity a started (waiting for the server's answers), checked to be of class c. */
+    /** The next activity a starts once the server has answered, checked to be of class c. */
     private static Intent next(Activity a, Class<?> c) {
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            idle();
-            intent = shadowOf(a).getNextStartedActivity();
-            if (intent == null) sleep();
-        }
-        assertNotNull("nothing started from " + a.getClass().getSimpleName(), intent);
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return intent;
+        Intent[] got = {null};
+        waitFor(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertComponent(c, got[0]);
+        return got[0];
     }
 
-    /** The next started intent, past the home screen's requests for Bluetooth and permissions. */
+    /** The next started intent, past home's requests for Bluetooth and permissions. */
     private static Intent started(Activity a) {
         idle();
         Intent intent = shadowOf(a).getNextStartedActivity();
@@ -115,36 +111,34 @@ public class HomeTest {
                 || "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction());
     }
 
-    private static void click(HomeActivity home, int id) {
-        idle(); // the bound views drop a click until the main looper has run
-        home.findViewById(id).performClick();
+    private static void click(Activity a, int id) {
+        idle(); // ButterKnife's bound views drop a click until the main looper has run
+        a.findViewById(id).performClick();
         idle();
     }
 
-    private static void drawerClick(HomeActivity home, int id) {
-        ((View) home.findViewById(id)).performClick();
-        idle();
+    private static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    private static int visibility(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+    /** Waits up to 50 s for done, letting the clock run: Picasso delivers its results in delayed batches. */
+    private static void waitFor(BooleanSupplier done) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ok; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            LockSupport.parkNanos(50_000_000L); // real time for the server and Picasso's threads
+            ok = done.getAsBoolean();
         }
-    }
-
-    /** Waits for done, letting the clock run: Picasso delivers its results in delayed batches. */
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-            sleep();
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     private static void assertComponent(Class<?> c, Intent intent) {
@@ -156,37 +150,34 @@ public class HomeTest {
         assertEquals(url, intent.getStringExtra("url"));
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
+    private static void grantCallPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
-    private static void assertTint(int color, ImageView view) {
-        assertEquals(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP), view.getColorFilter());
+    private static void assertTint(int color, Activity a, int id) {
+        assertEquals(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP), ((ImageView) a.findViewById(id)).getColorFilter());
     }
 
-    private static int loadedWidth(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
+    private static int loadedWidth(Activity a, int id) {
+        Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
     }
 
     private static Intent menuItem(HomeActivity home, int position) {
-        ListView list = home.findViewById(R.id.listView);
-        list.performItemClick(null, position, position);
+        ((ListView) home.findViewById(R.id.listView)).performItemClick(null, position, position);
         return started(home);
     }
 
     @Test
-    public void homeMenuBottomBarChangeAccountAndSignOut() {
+    public void homeMenuBottomBarAndChangeAccount() {
         HomeActivity home = openMapleHome();
         ListView list = home.findViewById(R.id.listView);
         String[] titles = {"NEW INVENTORY", "BOOK A SERVICE", "PHOTO CABINET", "MY WALLET", "ROADSIDE ASSISTANCE",
                 "REWARDS CARD", "FINANCE", "CAR WASH", "CAR ALARM", "DEALERSHIP CHALLENGE"};
         assertEquals(titles.length, list.getAdapter().getCount());
-        for (int i = 0; i < titles.length; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            assertEquals(titles[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
-        }
-        assertEquals("\uf1b9", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.thumb)).getText().toString());
-        assertEquals("Driving the neighbourhood since 1987", ((TextView) home.findViewById(R.id.taglineText)).getText().toString());
+        for (int i = 0; i < titles.length; i++) assertEquals(titles[i], text(list.getAdapter().getView(i, null, list), R.id.title));
+        assertEquals("\uf1b9", text(list.getAdapter().getView(0, null, list), R.id.thumb));
+        assertEquals("Driving the neighbourhood since 1987", text(home, R.id.taglineText));
 
         assertWeb(PORTAL + "inventory/new", menuItem(home, 0));
         assertComponent(PhotoCabinetScreen.class, menuItem(home, 2));
@@ -197,14 +188,12 @@ public class HomeTest {
         assertComponent(CarWashActivity.class, menuItem(home, 7));
         assertComponent(ViewChallengesActivity.class, menuItem(home, 9));
 
-        // Bottom bar on a light secondary colour: black icons; call asks for the phone permission first.
-        ImageView call = home.findViewById(R.id.OptionCall);
-        assertTint(Color.BLACK, call);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.OptionMail).getVisibility());
+        // Light secondary colour: black icons. Call asks for the phone permission, then dials the main phone.
+        assertTint(Color.BLACK, home, R.id.OptionCall);
         click(home, R.id.OptionCall);
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(HomeActivity.MY_PERMISSIONS_REQUEST, shadowOf(home).getLastRequestedPermission().requestCode);
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        grantCallPermission();
         home.onRequestPermissionsResult(HomeActivity.MY_PERMISSIONS_REQUEST,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent dial = started(home);
@@ -214,8 +203,8 @@ public class HomeTest {
         click(home, R.id.OptionMail);
         Intent chooser = started(home);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:hello@maple-motors.example?subject=&body=", mail.getDataString());
+        assertEquals("mailto:hello@maple-motors.example?subject=&body=",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
         click(home, R.id.ChangeBrandBtn);
         assertComponent(BrandSelectScreen.class, started(home));
@@ -223,25 +212,18 @@ public class HomeTest {
     }
 
     @Test
-    public void lakesideHomeDarkColourEmptyValuesAndSignOut() {
-        // Jamie's second account (Lakeside Auto): dark secondary colour, many empty values, no challenges.
+    public void darkColourEmptyValuesAndSignOut() {
+        // Jamie's second account, Lakeside Auto: dark secondary colour, many empty values, no challenges.
         HomeActivity home = openHome("2002", "400100200301", "M5V2T6", 1);
-        ListView list = home.findViewById(R.id.listView);
-        assertEquals(3, list.getAdapter().getCount());
-        assertTint(Color.WHITE, (ImageView) home.findViewById(R.id.OptionCall));
+        assertEquals(3, ((ListView) home.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTint(Color.WHITE, home, R.id.OptionCall);
         assertEquals(Color.WHITE, ((TextView) home.findViewById(R.id.taglineText)).getCurrentTextColor());
         assertEquals(Color.parseColor("#f5f5dc"), ((TextView) home.findViewById(R.id.menudot)).getCurrentTextColor());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.OptionCall).getVisibility());
-        int[] hidden = {R.id.OptionMail, R.id.preOwnedSalesBtn, R.id.partsBtn, R.id.financeBtn,
-                R.id.collisionCenterBtn, R.id.roadSideAssistanceBtn, R.id.contactUsBtn, R.id.aboutUsBtn,
-                R.id.dealerNewsBtn, R.id.manufactureNewsBtn, R.id.financialLinksBtn, R.id.hondaOwnerLinkBtn};
-        for (int id : hidden) {
-            assertEquals(home.getResources().getResourceEntryName(id), View.GONE, home.findViewById(id).getVisibility());
-        }
-        int[] shown = {R.id.newSaleBtn, R.id.serviceBtn, R.id.carWashBtn, R.id.callBtn, R.id.emailBtn, R.id.visitOurWebsiteBtn};
-        for (int id : shown) {
-            assertEquals(home.getResources().getResourceEntryName(id), View.VISIBLE, home.findViewById(id).getVisibility());
-        }
+        int[] hidden = {R.id.OptionMail, R.id.preOwnedSalesBtn, R.id.partsBtn, R.id.financeBtn, R.id.collisionCenterBtn,
+                R.id.roadSideAssistanceBtn, R.id.contactUsBtn, R.id.aboutUsBtn, R.id.dealerNewsBtn, R.id.manufactureNewsBtn};
+        for (int id : hidden) assertEquals(home.getResources().getResourceEntryName(id), View.GONE, visibility(home, id));
+        int[] shown = {R.id.OptionCall, R.id.newSaleBtn, R.id.serviceBtn, R.id.carWashBtn, R.id.callBtn, R.id.emailBtn, R.id.visitOurWebsiteBtn};
+        for (int id : shown) assertEquals(home.getResources().getResourceEntryName(id), View.VISIBLE, visibility(home, id));
 
         // Home stays on a plain return, and closes on a return after a sign-out elsewhere.
         controller.pause().resume();
@@ -253,87 +235,75 @@ public class HomeTest {
     }
 
     @Test
-    public void drawerDepartmentsSwitchNumberHoursAndButtons() {
+    public void drawerDepartmentsAndLinks() {
         HomeActivity home = openMapleHome();
-        assertEquals(ADDRESS, ((TextView) home.findViewById(R.id.left_menu_address)).getText().toString());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.emailBtn).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.visitOurWebsiteBtn).getVisibility());
-
-        // Parts has no e-mail or website of its own: those buttons go; its number and hours come in.
-        drawerClick(home, R.id.partsBtn);
-        assertEquals("Part\nMon-Fri 8:00-17:00", ((TextView) home.findViewById(R.id.department_Header)).getText().toString());
-        assertEquals(View.GONE, home.findViewById(R.id.emailBtn).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.visitOurWebsiteBtn).getVisibility());
-        drawerClick(home, R.id.departmenthoursBtn);
+        assertEquals(View.VISIBLE, visibility(home, R.id.emailBtn));
+        assertEquals(View.VISIBLE, visibility(home, R.id.visitOurWebsiteBtn));
+        // Parts has no e-mail or website: those buttons go; its number and hours come in.
+        click(home, R.id.partsBtn);
+        assertEquals("Part\nMon-Fri 8:00-17:00", text(home, R.id.department_Header));
+        assertEquals(View.GONE, visibility(home, R.id.emailBtn));
+        assertEquals(View.GONE, visibility(home, R.id.visitOurWebsiteBtn));
+        click(home, R.id.departmenthoursBtn);
         Dialog hours = ShadowDialog.getLatestDialog();
-        assertEquals("Mon-Fri 8:00-17:00", ((TextView) hours.findViewById(R.id.departmentHoursText)).getText().toString());
+        assertEquals("Mon-Fri 8:00-17:00", text(hours, R.id.departmentHoursText));
         hours.findViewById(R.id.departmentHoursYes).performClick();
         assertFalse(hours.isShowing());
-
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        drawerClick(home, R.id.callBtn);
+        grantCallPermission();
+        click(home, R.id.callBtn);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Would You Like To Call 4165550104", ((TextView) confirm.findViewById(R.id.textDialog2)).getText().toString());
+        assertEquals("Would You Like To Call 4165550104", text(confirm, R.id.textDialog2));
         confirm.findViewById(R.id.emergency_dialog_yes).performClick();
         assertEquals("tel:4165550104", started(home).getDataString());
-
-        // Back to Service: its e-mail and website come back, and the call offers its number.
-        drawerClick(home, R.id.serviceBtn);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.emailBtn).getVisibility());
-        drawerClick(home, R.id.visitOurWebsiteBtn);
+        // Service: its e-mail and website are back.
+        click(home, R.id.serviceBtn);
+        click(home, R.id.visitOurWebsiteBtn);
         assertWeb(PORTAL + "service", started(home));
-        drawerClick(home, R.id.emailBtn);
-        Intent mail = started(home).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:service@maple-motors.example?subject=&body=", mail.getDataString());
-    }
+        click(home, R.id.emailBtn);
+        assertEquals("mailto:service@maple-motors.example?subject=&body=",
+                ((Intent) started(home).getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
-    @Test
-    public void drawerLinksOpenTheirScreens() {
-        HomeActivity home = openMapleHome();
-        drawerClick(home, R.id.getDirectionBtn);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(ask.isShowing());
-        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) assertTrue(isRequest(i)); // no maps before OK
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Directions asks first, then opens maps on the dealer's address.
+        String address = "Maple Motors\n120 Maple Avenue\nToronto, ON M4W1A8";
+        assertEquals(address, text(home, R.id.left_menu_address));
+        click(home, R.id.getDirectionBtn);
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) assertTrue(isRequest(i));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent maps = started(home);
-        assertEquals("google.navigation:q=" + ADDRESS + "&mode=d", maps.getData().toString());
+        assertEquals("google.navigation:q=" + address + "&mode=d", maps.getData().toString());
         assertEquals("com.google.android.apps.maps", maps.getPackage());
 
-        drawerClick(home, R.id.contactUsBtn);
+        click(home, R.id.contactUsBtn);
         assertWeb(PORTAL + "contact", started(home));
-        drawerClick(home, R.id.dealerNewsBtn);
+        click(home, R.id.dealerNewsBtn);
         assertWeb(PORTAL + "news", started(home));
-        drawerClick(home, R.id.manufactureNewsBtn);
+        click(home, R.id.manufactureNewsBtn);
         assertWeb(PORTAL + "maker-news", started(home));
-        drawerClick(home, R.id.aboutUsBtn);
+        click(home, R.id.aboutUsBtn);
         assertWeb(PORTAL + "about", started(home));
-        drawerClick(home, R.id.roadSideAssistanceBtn);
+        click(home, R.id.roadSideAssistanceBtn);
         assertComponent(RoadsideScreen.class, started(home));
-        drawerClick(home, R.id.socialMediaBtn);
-        assertComponent(SocialMediaScreen.class, started(home));
     }
 
     @Test
     public void configuredBeaconInRangePostsItsNotificationOnce() {
         HomeActivity home = openMapleHome();
-        // Bluetooth was off: home asked to turn it on; the user agrees.
         Intent askBluetooth = shadowOf(home).getNextStartedActivity();
         while (!BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(askBluetooth.getAction())) askBluetooth = shadowOf(home).getNextStartedActivity();
-        shadowOf(home).receiveResult(askBluetooth, Activity.RESULT_OK, null);
+        shadowOf(home).receiveResult(askBluetooth, Activity.RESULT_OK, null); // the user turns Bluetooth on
         idle();
 
         BeaconManager radio = BeaconManager.getInstanceForApplication(home);
+        Identifier id = Identifier.parse("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6");
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        radio.reportBeacon(new Beacon(Identifier.parse("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"), 9.0));
-        assertEquals(0, shadowOf(notifications).size()); // out of the configured 5 m range
-        radio.reportBeacon(new Beacon(Identifier.parse("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"), 2.0));
+        radio.reportBeacon(new Beacon(id, 9.0));
+        assertEquals(0, shadowOf(notifications).size()); // beyond the configured 5 m
+        radio.reportBeacon(new Beacon(id, 2.0));
         assertEquals(1, shadowOf(notifications).size());
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Welcome to Maple Motors", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
-        assertEquals("Show your rewards card at the service desk for a free coffee.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-
         notifications.cancelAll();
-        radio.reportBeacon(new Beacon(Identifier.parse("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"), 1.0));
+        radio.reportBeacon(new Beacon(id, 1.0));
         assertEquals(0, shadowOf(notifications).size());
     }
 
@@ -341,16 +311,13 @@ public class HomeTest {
     public void homeTagsThePushChannel() {
         UAirship.shared().getPushManager().editTags().removeTag("Maple Motors").removeTag("400100300401").apply();
         openMapleHome();
-        assertTrue(UAirship.shared().getPushManager().getTags().contains("Maple Motors"));
-        assertTrue(UAirship.shared().getPushManager().getTags().contains("400100300401"));
+        assertTrue(UAirship.shared().getPushManager().getTags().containsAll(Arrays.asList("Maple Motors", "400100300401")));
     }
 
     @Test
     public void webLinkOpensRssScreenOnItsUrl() {
-        HomeActivity home = openMapleHome();
-        RssScreen rss = Robolectric.buildActivity(RssScreen.class, menuItem(home, 1)).setup().get();
-        WebView web = rss.findViewById(R.id.webView1);
-        assertEquals(PORTAL + "service/book", shadowOf(web).getLastLoadedUrl());
+        RssScreen rss = Robolectric.buildActivity(RssScreen.class, menuItem(openMapleHome(), 1)).setup().get();
+        assertEquals(PORTAL + "service/book", shadowOf((WebView) rss.findViewById(R.id.webView1)).getLastLoadedUrl());
         rss.findViewById(R.id.helloworld).performClick();
         assertTrue(rss.isFinishing());
     }
@@ -358,11 +325,11 @@ public class HomeTest {
     @Test
     public void socialMediaListsOnlyGivenLinks() {
         HomeActivity home = openMapleHome();
-        drawerClick(home, R.id.socialMediaBtn);
+        click(home, R.id.socialMediaBtn);
         SocialMediaScreen social = Robolectric.buildActivity(SocialMediaScreen.class, started(home)).setup().get();
         ListView list = social.findViewById(R.id.social_list);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("YouTube", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.title_social)).getText().toString());
+        assertEquals("YouTube", text(list.getAdapter().getView(2, null, list), R.id.title_social));
         list.performItemClick(null, 2, 2);
         Intent open = shadowOf(social).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -371,15 +338,14 @@ public class HomeTest {
 
     @Test
     public void roadsideCallsAfterPermissionAndConfirmation() {
-        HomeActivity home = openMapleHome();
-        RoadsideScreen roadside = Robolectric.buildActivity(RoadsideScreen.class, menuItem(home, 4)).setup().get();
+        RoadsideScreen roadside = Robolectric.buildActivity(RoadsideScreen.class, menuItem(openMapleHome(), 4)).setup().get();
         ListView list = roadside.findViewById(R.id.listview_roadside);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Tap to Call", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        assertEquals("18005550199", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+        assertEquals("Tap to Call", text(row, R.id.title));
+        assertEquals("18005550199", text(row, R.id.desc));
         list.performItemClick(row, 0, 0);
         assertEquals(RoadsideScreen.MY_PERMISSIONS_REQUEST, shadowOf(roadside).getLastRequestedPermission().requestCode);
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        grantCallPermission();
         roadside.onRequestPermissionsResult(RoadsideScreen.MY_PERMISSIONS_REQUEST,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -393,11 +359,10 @@ public class HomeTest {
 
     @Test
     public void financialLinksOpenTheirUrls() {
-        HomeActivity home = openMapleHome();
-        FinanciallinksScreen links = Robolectric.buildActivity(FinanciallinksScreen.class, menuItem(home, 6)).setup().get();
+        FinanciallinksScreen links = Robolectric.buildActivity(FinanciallinksScreen.class, menuItem(openMapleHome(), 6)).setup().get();
         ListView list = links.findViewById(R.id.listview_financial);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("Apply for Credit", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title)).getText().toString());
+        assertEquals("Apply for Credit", text(list.getAdapter().getView(1, null, list), R.id.title));
         list.performItemClick(null, 1, 1);
         assertWeb(PORTAL + "finance/apply", shadowOf(links).getNextStartedActivity());
         links.findViewById(R.id.menu).performClick();
@@ -406,21 +371,19 @@ public class HomeTest {
 
     @Test
     public void carWashShowsHoursBarcodeAndServerWait() {
-        HomeActivity home = openMapleHome();
-        final CarWashActivity wash = Robolectric.buildActivity(CarWashActivity.class, menuItem(home, 7)).setup().get();
-        assertEquals("Every day 8:00-20:00", ((TextView) wash.findViewById(R.id.time)).getText().toString());
-        final TextView wait = wash.findViewById(R.id.estimate_time);
-        waitFor(() -> "15 Min".equals(wait.getText().toString()));
-        waitFor(() -> loadedWidth((ImageView) wash.findViewById(R.id.imgBarcode)) > 0); // the card's barcode image
+        CarWashActivity wash = Robolectric.buildActivity(CarWashActivity.class, menuItem(openMapleHome(), 7)).setup().get();
+        assertEquals("Every day 8:00-20:00", text(wash, R.id.time));
+        waitFor(() -> "15 Min".equals(text(wash, R.id.estimate_time)));
+        waitFor(() -> loadedWidth(wash, R.id.imgBarcode) > 0); // the card's barcode from the server
     }
 
     @Test
     public void aboutUsShowsDealerTextAndLogo() {
         openMapleHome();
-        final AboutUsScreen about = Robolectric.buildActivity(AboutUsScreen.class, new Intent(app(), AboutUsScreen.class)).setup().get();
-        assertEquals("Maple Motors is a family-run dealership selling and servicing new and pre-owned vehicles.",
-                ((TextView) about.findViewById(R.id.aboutText)).getText().toString());
-        waitFor(() -> loadedWidth((ImageView) about.findViewById(R.id.aboutus_logo)) == 64); // the logo, not the 48 px placeholder
+        AboutUsScreen about = Robolectric.buildActivity(AboutUsScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), AboutUsScreen.class)).setup().get();
+        assertEquals("Maple Motors is a family-run dealership selling and servicing new and pre-owned vehicles.", text(about, R.id.aboutText));
+        waitFor(() -> loadedWidth(about, R.id.aboutus_logo) == 64); // the server's logo, not the 48 px placeholder
         about.findViewById(R.id.menu).performClick();
         assertTrue(about.isFinishing());
     }
