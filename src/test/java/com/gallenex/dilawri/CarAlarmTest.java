@@ -23,13 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.util.List;
 
 import static com.gallenex.dilawri.SignInTest.dialogMessage;
@@ -42,22 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 25 and 26: the car alarm sign-in and vehicle list, from the home menu's "Alarm" entry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CarAlarmTest.ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
 public class CarAlarmTest {
-
-    /**
-     * Retrofit delivers on the main looper only when it sees Dalvik (java.vm.name), as on a phone;
-     * on this JVM it would call back on OkHttp's thread, where a Toast cannot be made.
-     */
-    @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
-    public static class ShadowRetrofitPlatform {
-        @Implementation
-        protected static Object findPlatform() throws Exception {
-            Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
-            android.setAccessible(true);
-            return android.newInstance();
-        }
-    }
 
     /** Riley Brooks signs in at Maple Motors (one account) and home opens. */
     static HomeActivity home(boolean bluetooth) throws Exception {
