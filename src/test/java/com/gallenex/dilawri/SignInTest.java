@@ -16,6 +16,7 @@ import com.gallenex.dilawri.activity.HomeActivity;
 import com.gallenex.dilawri.activity.LoginActivity;
 import com.gallenex.dilawri.activity.SignupActivity;
 import com.gallenex.dilawri.activity.SplashScreen;
+import com.gallenex.dilawri.model.LoginArrayDTO;
 import com.gallenex.dilawri.util.Session;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +139,20 @@ public class SignInTest {
         assertEquals("Internet Connection Is not Available.", ShadowToast.getTextOfLatestToast());
         next(loading, HomeActivity.class);
         assertEquals("Lakeside Auto", Session.GetInstance(loading).getConfig().dealerInfo.dealerName);
+    }
+
+    @Test
+    public void splashShowsAMessageWhenTheConfigIsNotThere() throws Exception {
+        LoginActivity login = fill("1001", "400100300401", "K1P5G3", "");
+        login.findViewById(R.id.login_btn).performClick();
+        next(login, BrandSelectScreen.class);
+        LoginArrayDTO accounts = Session.GetInstance(login).getUserDetailMain();
+        accounts.DATA.get(0).accountnumber = "XX0000";
+        Session.GetInstance(login).setUserDetailMain(accounts);
+
+        SplashScreen loading = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(() -> "Error on fetch data!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     @Test
