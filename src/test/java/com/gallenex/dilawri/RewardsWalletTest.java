@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -289,11 +292,20 @@ public class RewardsWalletTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoCabinetPagesTakesALicensePlatePhotoAndShowsItZoomable() throws Exception {
         PhotoCabinetScreen cabinet = Robolectric.buildActivity(PhotoCabinetScreen.class, new Intent(app, PhotoCabinetScreen.class)).setup().get();
         ViewPager pager = cabinet.findViewById(R.id.viewpager);
         cabinet.findViewById(R.id.next_btn).performClick();
         assertEquals(1, pager.getCurrentItem());
+        // The page dots follow: the second of the four is drawn in the selected colour.
+        View dots = cabinet.findViewById(R.id.indicator);
+        Bitmap drawn = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(drawn));
+        // Dots of radius 3 dp, 12 dp apart, centred.
+        int y = dots.getHeight() / 2, step = (int) (12 * app.getResources().getDisplayMetrics().density), x = (dots.getWidth() - 3 * step) / 2;
+        assertEquals(Color.GRAY, drawn.getPixel(x, y));
+        assertEquals(Color.RED, drawn.getPixel(x + step, y));
         cabinet.findViewById(R.id.back_btn).performClick();
         cabinet.findViewById(R.id.back_btn).performClick();
         assertEquals(0, pager.getCurrentItem());
