@@ -65,7 +65,7 @@ public class StubServer {
     public static synchronized void start() {
         if (server != null) return;
         try {
-            reset();
+            load();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(new File(dir, "server.p12"))) {
                 keyStore.load(in, PASSWORD);
@@ -95,8 +95,8 @@ public class StubServer {
         }
     }
 
-    /** Forgets every change made by requests: the data is read again from data.json. */
-    public static synchronized void reset() throws Exception {
+    /** Reads the data from data.json; requests then change it in memory only. */
+    private static void load() throws Exception {
         dir = new File(System.getProperty("stubs.dir", "stubs"));
         DATA = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
