@@ -371,8 +371,7 @@ public class StubServer {
                 JsonObject sig = needsWaiver ? signature(cardnumber, str(ch, "waiver_id")) : null;
                 if (needsWaiver && (sig == null || !sig.get("Rider").getAsBoolean() || !sig.get("Passenger").getAsBoolean()))
                     return json(403, message("The waiver for this challenge is not signed."));
-                // The app names this key with a trailing space; either spelling is taken.
-                String media = str(data, "ImageVideoData ").isEmpty() ? str(data, "ImageVideoData") : str(data, "ImageVideoData ");
+                String media = str(data, "ImageVideoData");
                 if (str(ch, "challenge_type").equals("Picture/Video Submission") && media.isEmpty())
                     return json(400, message("A picture or video is required for this challenge."));
                 if (completion(cardnumber, id) == null) {

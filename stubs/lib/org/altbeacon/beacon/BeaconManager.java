@@ -60,7 +60,9 @@ public class BeaconManager {
         }
     }
 
+    /** A region with the unique id of one already ranged replaces it. */
     public void startRangingBeaconsInRegion(Region region) throws RemoteException {
+        rangedRegions.remove(region);
         rangedRegions.add(region);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 19 to 24: the dealership challenges, opened from the list as the home menu opens it. */
@@ -85,20 +87,39 @@ public class ChallengesTest {
             assertEquals(rows[i][1], text(row, R.id.title2));
             assertEquals(rows[i][2], text(row, R.id.end_date));
         }
+
+        // Two returns in a row, the first reload still pending: each challenge is listed once.
+        listController.pause().resume().pause().resume();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
     public void unsignedWaiverOpensFirstThenAgreeingOpensTheChallenge() throws Exception {
         ViewChallengesActivity list = openList(JAMIE, "M5V2T6"); // Jamie signed W10 as rider only
-        WaiverSetp1Activity waiver = Robolectric.buildActivity(WaiverSetp1Activity.class,
-                tap(list, 2, WaiverSetp1Activity.class)).setup().get();
+        press(list, 2);
+        listController.pause().resume(); // the user leaves and comes back before the waiver check answers
+        Intent asked = next(list, WaiverSetp1Activity.class);
+        assertTrue(asked.getStringExtra("data").contains("\"challenge_id\":\"503\""));
+        WaiverSetp1Activity waiver = Robolectric.buildActivity(WaiverSetp1Activity.class, asked).setup().get();
         assertTrue(text(waiver.getWindow().getDecorView(), R.id.waiverText).startsWith("Test Drive Waiver"));
         assertEquals("To be signed by: Passenger", text(waiver.getWindow().getDecorView(), R.id.signers));
 
         waiver.findViewById(R.id.agreeBtn).performClick();
         next(waiver, ImageChallengesActivity.class);
         assertTrue(waiver.isFinishing());
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.list)).getAdapter().getItemCount() == 3);
         tap(list, 2, ImageChallengesActivity.class); // signed now: no waiver
+    }
+
+    @Test
+    public void aChallengeScreenClosesOnDataItCannotRead() {
+        String data = "{\"Completed\":\"0\",\"challenge_radius\":\"two\"}";
+        for (Class<? extends Activity> c : Arrays.asList(BarCodeChallengesActivity.class, ImageChallengesActivity.class, MapChallengesActivity.class)) {
+            Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), c).putExtra("data", data), c);
+            assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test
@@ -199,6 +220,11 @@ public class ChallengesTest {
 
     /** Taps a row as a finger does; returns the screen it opens, checked to be of class c. */
     private static Intent tap(ViewChallengesActivity activity, int row, Class<?> c) throws Exception {
+        press(activity, row);
+        return next(activity, c);
+    }
+
+    private static void press(ViewChallengesActivity activity, int row) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // no double tap
         RecyclerView list = activity.findViewById(R.id.list);
         View child = list.getChildAt(row);
@@ -206,7 +232,6 @@ public class ChallengesTest {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        return next(activity, c);
     }
 
     private static <T extends Activity> T open(Intent intent, Class<T> c) {

@@ -22,6 +22,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -270,7 +271,7 @@ public class HomeTest {
         for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) assertTrue(isRequest(i));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent maps = started(home);
-        assertEquals("google.navigation:q=" + address + "&mode=d", maps.getData().toString());
+        assertEquals("google.navigation:q=" + Uri.encode(address) + "&mode=d", maps.getData().toString());
         assertEquals("com.google.android.apps.maps", maps.getPackage());
 
         click(home, R.id.contactUsBtn);
@@ -285,26 +286,44 @@ public class HomeTest {
         assertComponent(RoadsideScreen.class, started(home));
     }
 
-    @Test
-    public void configuredBeaconInRangePostsItsNotificationOnce() {
+    /** Opens Maple Motors' home, whose config names two beacons, and turns Bluetooth on there. */
+    private HomeActivity homeWithBluetooth() {
         HomeActivity home = openMapleHome();
         Intent askBluetooth = shadowOf(home).getNextStartedActivity();
         while (!BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(askBluetooth.getAction())) askBluetooth = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(askBluetooth, Activity.RESULT_OK, null); // the user turns Bluetooth on
         idle();
+        return home;
+    }
 
+    private static String notificationTitle(NotificationManager notifications) {
+        return String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void configuredBeaconInRangePostsItsNotificationOnce() {
+        HomeActivity home = homeWithBluetooth();
         BeaconManager radio = BeaconManager.getInstanceForApplication(home);
-        Identifier id = Identifier.parse("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6");
+        Identifier id = Identifier.parse("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"); // the first of the two
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         radio.reportBeacon(new Beacon(id, 9.0));
         assertEquals(0, shadowOf(notifications).size()); // beyond the configured 5 m
         radio.reportBeacon(new Beacon(id, 2.0));
         assertEquals(1, shadowOf(notifications).size());
-        Notification n = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Welcome to Maple Motors", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Welcome to Maple Motors", notificationTitle(notifications));
         notifications.cancelAll();
         radio.reportBeacon(new Beacon(id, 1.0));
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void theSecondBeaconPostsWithinItsOwnRange() {
+        HomeActivity home = homeWithBluetooth();
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        // 8 m: beyond the first beacon's 5 m, within this one's 10 m.
+        BeaconManager.getInstanceForApplication(home).reportBeacon(new Beacon(Identifier.parse("8c5d61a2-3b7e-4f19-9d04-6a2e1f7b0c33"), 8.0));
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("Welcome to the Maple Motors service bay", notificationTitle(notifications));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.common.HybridBinarizer;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.squareup.picasso.Picasso;
 import com.urbanairship.UAirship;
 
 import org.junit.Test;
@@ -223,6 +225,7 @@ public class RewardsWalletTest {
         lookUp(rewards, "400200200302", "M5V2T6");
         waitFor(() -> text(rewards, R.id.lblCardNumber).equals("400200200302"));
         assertEquals("Specials Remaining:\n\nNONE", text(rewards, R.id.txtSpecials));
+        assertEquals("Savings Card Balance: $0.00", text(rewards, R.id.lblBalance)); // the dealer has no savings cards
 
         rewards.findViewById(R.id.btn_vailcupon).performClick();
         AvailableCouponsActivity coupons = Robolectric.buildActivity(AvailableCouponsActivity.class, next(rewards, AvailableCouponsActivity.class)).setup().get();
@@ -294,7 +297,10 @@ public class RewardsWalletTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoCabinetPagesTakesALicensePlatePhotoAndShowsItZoomable() throws Exception {
-        PhotoCabinetScreen cabinet = Robolectric.buildActivity(PhotoCabinetScreen.class, new Intent(app, PhotoCabinetScreen.class)).setup().get();
+        ActivityController<PhotoCabinetScreen> controller = Robolectric.buildActivity(PhotoCabinetScreen.class, new Intent(app, PhotoCabinetScreen.class)).setup();
+        PhotoCabinetScreen cabinet = controller.get();
+        cabinet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(cabinet.isFinishing()); // only back closes the screen
         ViewPager pager = cabinet.findViewById(R.id.viewpager);
         cabinet.findViewById(R.id.next_btn).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -319,6 +325,7 @@ public class RewardsWalletTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(new File(cabinet.getFilesDir(), "NTC_DEALER_APP"), output.getLastPathSegment());
         assertTrue(ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        cabinet = controller.recreate().get(); // the phone turns while the camera is open
         shadowOf(cabinet).receiveResult(camera, Activity.RESULT_OK, null);
 
         cabinet.findViewById(R.id.next_btn).performClick();
@@ -336,9 +343,13 @@ public class RewardsWalletTest {
         pages[2].performClick();
         Intent open = next(cabinet, PhotoViewer.class);
         assertEquals(2, open.getIntExtra("index", -1));
+        Picasso.with(app).invalidate(photo); // the viewer decodes the photo anew
         PhotoViewer viewer = Robolectric.buildActivity(PhotoViewer.class, open).setup().get();
+        System.gc(); // while it decodes
         SubsamplingScaleImageView zoomable = viewer.findViewById(R.id.imageView);
         waitFor(zoomable::hasImage);
         assertTrue(zoomable.isZoomEnabled());
+        cabinet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(cabinet.isFinishing());
     }
 }

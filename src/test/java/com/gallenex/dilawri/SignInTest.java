@@ -153,6 +153,12 @@ public class SignInTest {
         SplashScreen loading = Robolectric.buildActivity(SplashScreen.class).setup().get();
         waitFor(() -> "Error on fetch data!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(loading).getNextStartedActivity());
+
+        // No account at the selected index: nothing to fetch, so the screen says so and closes.
+        Session.GetInstance(login).setSelectedIndex(1);
+        loading = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals("Sorry, Invalid customer details. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(loading.isFinishing());
     }
 
     @Test
@@ -167,7 +173,7 @@ public class SignInTest {
         assertEquals(6, ((InputFilter.LengthFilter) zip.getFilters()[0]).getMax());
 
         String[][] form = {{"fname", "Sam"}, {"lname", "Lee"}, {"email", "sam.lee@mail.example"}, {"address", "1 King St"},
-                {"city", "Toronto"}, {"state", null}, {"zip", "M5V1A1"}, {"year", "2020"}, {"model", "Civic"}, {"make", null}};
+                {"city", "Toronto"}, {"state", "ON"}, {"zip", "M5V1A1"}, {"year", "2020"}, {"model", "Civic"}, {"make", null}};
         String[] messages = {"Please Enter First Name", "Please Enter Last Name", "Please Enter Email", "Please Enter Address",
                 "Please Enter City", "Please Enter State", "Please Enter Zip Code", "Please Enter Vehicle Year",
                 "Please Enter Vehicle Model", "Please Enter Vehicle Make"};
@@ -178,7 +184,7 @@ public class SignInTest {
             if (form[i][1] != null) {
                 field.setText(form[i][1]);
             } else {
-                // State and make come from the dealer's pickers.
+                // Make comes from the dealer's picker; the state above is typed.
                 field.performClick();
                 AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
                 shadowOf(picker).clickOnItem(0);

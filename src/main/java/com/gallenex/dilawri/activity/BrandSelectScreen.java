@@ -89,7 +89,7 @@ public class BrandSelectScreen extends Activity {
       AppData data = new AppData();
       data.setBrandName("");
       
-      data.setCardNo(Session.GetInstance(BrandSelectScreen.this).getUserDetailMain().DATA.get(i).lastDate);
+      data.setCardNo(Session.GetInstance(BrandSelectScreen.this).getUserDetailMain().DATA.get(i).cardnumber);
       data.setName(Session.GetInstance(BrandSelectScreen.this).getUserDetailMain().DATA.get(i).fname + " " + Session.GetInstance(BrandSelectScreen.this).getUserDetailMain().DATA.get(i).lname);
       data.setBrandLogo(R.drawable.newnanicon);
       

@@ -110,6 +110,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
     private String dealerNews_Url = "file:///android_asset/www/dealerNews.html";
     private String manfactNews_Url = "file:///android_asset/www/manfactNews.html";
     private final int MY_PERMISSIONS_REQUEST_READ_LOCATION = 5395;
+    private final int CALL_US_PERMISSIONS_REQUEST = 43;
 
     /**
      * Fills the home screen and the drawer from CONFIG. Every dealerInfo string read with length()
@@ -735,13 +736,13 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
     }
 
     /**
-     * Without CALL_PHONE this asks for it and stops. The granted path then dials straight from
-     * onRequestPermissionsResult without this confirmation dialog.
+     * Without CALL_PHONE this asks for it and stops. The granted path then shows the same
+     * confirmation from onRequestPermissionsResult.
      */
     private void CallUs() {
         //permission check
         if (ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CALL_PHONE) != (PackageManager.PERMISSION_GRANTED)) {
-            ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST);
+            ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CALL_PHONE}, CALL_US_PERMISSIONS_REQUEST);
             return;
         }
         //permission check
@@ -759,7 +760,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
                             // google.navigation with mode=d opens driving navigation. setPackage
                             // restricts the intent to Google Maps, and if Maps is missing
                             // startActivity throws into the catch.
-                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + address + "&mode=d");
+                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(address) + "&mode=d");
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             mapIntent.setPackage("com.google.android.apps.maps");
                             startActivity(mapIntent);
@@ -870,16 +871,14 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            // Code 42 is shared by CallUs and the bottom call button.
+            // Code 42 is the bottom call button's.
             case MY_PERMISSIONS_REQUEST: {
                 //callphone
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // A granted CALL_PHONE request always dials the main dealer phone, whichever
-                    // button asked for it. This includes the drawer call button, which would
-                    // otherwise have shown the confirmation for the selected department's number
-                    // in CALL.
+                    // A granted CALL_PHONE request from the bottom call button dials the main
+                    // dealer phone.
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CONFIG.dealerInfo.dealerMainPhone));
                     // ACTION_CALL needs CALL_PHONE. If the permission is missing, this re-check
                     // returns without dialing.
@@ -894,6 +893,16 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
                 }
                 return;
 
+            }
+
+            // The drawer's call button goes on to its confirmation for the selected department.
+            case CALL_US_PERMISSIONS_REQUEST: {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    CALL();
+                } else {
+                    Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+                }
+                break;
             }
 
             // After coarse location is granted, the alarm path continues straight to the Bluetooth
@@ -974,7 +983,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
                                     final TextView left_menu_address = (TextView) slide_me.findViewById(R.id.left_menu_address);
-                                    Uri gmmIntentUri = Uri.parse("google.navigation:q=" + left_menu_address.getText().toString() + "&mode=d");
+                                    Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(left_menu_address.getText().toString()) + "&mode=d");
                                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                     mapIntent.setPackage("com.google.android.apps.maps");
                                     startActivity(mapIntent);
@@ -1250,8 +1259,9 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
                 // outer catch, which also skips addRangeNotifier, so no ranging results reach this
                 // activity.
                 Identifier id1 = Identifier.parse(CONFIG.appConfig.beacons.get(i).beaconID);
-                // Only id1 is constrained. The null id2 and id3 match any value.
-                Region region = new Region(getString(R.string.app_name), id1, null, null);
+                // Only id1 is constrained. The null id2 and id3 match any value. Each region has its
+                // own unique id, since ranging a region with an id already ranged replaces that one.
+                Region region = new Region(getString(R.string.app_name) + i, id1, null, null);
 
                 try {
                     mBeaconManager.startRangingBeaconsInRegion(region);
@@ -1320,9 +1330,11 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
 
     public void checkDistance(Double distance, Identifier identifier) {
 
-        // Every detected beacon is measured against the range of the first configured entry, not
-        // its own. The beacons list must be non-empty here.
-        if (distance <= CONFIG.appConfig.beacons.get(0).beaconRange) {
+        // Each detected beacon is measured against the range of its own configured entry.
+        int range = CONFIG.appConfig.beacons.get(0).beaconRange;
+        for (ConfigDTO.Beacons beacon : CONFIG.appConfig.beacons)
+            if (beacon.beaconID.equalsIgnoreCase(identifier.toString())) range = beacon.beaconRange;
+        if (distance <= range) {
 
             Log.e(TAG, "checkDistance: " + distance);
             // flag is cleared after the first in-range beacon, so later ranging results post

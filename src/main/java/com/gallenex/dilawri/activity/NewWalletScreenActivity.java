@@ -123,7 +123,7 @@ public class NewWalletScreenActivity extends AppCompatActivity {
                     try{
                         // Cards open only when write-settings access is granted. Otherwise the
                         // system settings screen is launched and this click does nothing. Below
-                        // API 23 the check is always false, so cards never open there.
+                        // API 23 the access is granted at install.
                         if (checkSystemWritePermission()){
                             if (newWalletAdapter.GetItem(position).equals("HOG")){
                                 // The pref is read again at click time. An empty value shows a
@@ -166,8 +166,9 @@ public class NewWalletScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only on API 23+ with write-settings access granted. When access is missing it
-     * also opens the settings screen as a side effect.
+     * Returns true below API 23, where the access is granted at install, and on API 23+ with
+     * write-settings access granted. When access is missing it also opens the settings screen as a
+     * side effect.
      */
     private boolean checkSystemWritePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -178,7 +179,7 @@ public class NewWalletScreenActivity extends AppCompatActivity {
                 openAndroidPermissionsMenu();
             }
         }
-        return false;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     private void openAndroidPermissionsMenu() {

@@ -78,6 +78,8 @@ public class PhotoCabinetScreen extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photocabinet);
+        // The slot chosen before the camera opened outlives a recreation while it is open.
+        if (savedInstanceState != null) nPhoto = savedInstanceState.getInt("nPhoto", nPhoto);
 
         viewpager= (ViewPager) findViewById(R.id.viewpager);
         indicator  = (PageIndicatorView) findViewById(R.id.indicator);
@@ -136,9 +138,16 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every key event, not only back, closes the screen and is consumed.
+        // Back closes the screen and is consumed; every other key keeps its usual action.
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) return super.dispatchKeyEvent(event);
         finish();
         return true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("nPhoto", nPhoto);
     }
 
     @Override

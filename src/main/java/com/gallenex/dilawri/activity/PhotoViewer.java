@@ -23,6 +23,8 @@ import java.io.File;
 public class PhotoViewer extends Activity {
     ImageView imgPhotoView;
     public int nPhoto = 1;
+    /** Picasso keeps only a weak reference to its target: this one lives as long as the screen. */
+    private Target target;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +61,7 @@ public class PhotoViewer extends Activity {
                 .resize(1080, 1920)
                 .placeholder( R.drawable.bgimage )
                 .centerInside()
-                .into(new Target() {
+                .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded (Bitmap bitmap, Picasso.LoadedFrom from){
                         imageView.setImage(ImageSource.bitmap(bitmap));

@@ -353,7 +353,8 @@ public class RewardsActivity extends Activity {
                             lblPointsBalance.setText(String.format("Points Balance: %s", pointsBalance));
                             lblCustomerName.setText(customerName);
 
-                            lblBalance.setText(String.format("Savings Card Balance: $%.2f", Double.parseDouble(amount)));
+                            // A card without a savings balance sends it empty.
+                            lblBalance.setText(String.format("Savings Card Balance: $%.2f", Double.parseDouble(amount.isEmpty() ? "0" : amount)));
 
                             // The list is cleared first so a repeated lookup does not append the
                             // same coupons twice.
@@ -471,7 +472,7 @@ public class RewardsActivity extends Activity {
 
                         try {
                             // The response must be a JSON object with a "passurl" string. If
-                            // parsing fails, the stack trace is printed and nothing is opened or
+                            // parsing or opening fails, nothing is opened and the error message is
                             // shown.
                             JSONObject jsnresponse = new JSONObject(response);
                             String passurl = jsnresponse.getString("passurl");
@@ -481,6 +482,7 @@ public class RewardsActivity extends Activity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(RewardsActivity.this, "Error on fatch data!", Toast.LENGTH_SHORT).show();
                         }
 
 

@@ -267,18 +267,18 @@ public class SignupActivity extends AppCompatActivity {
             String url = "";
             try {
                 // Free-text fields are URL-encoded as UTF-8. The state and vehicle values are
-                // added from the picker tags exactly as stored.
+                // the picker tags, or the typed text where none was picked.
                 url = "https://dealer-service.example/Mobile/WebCard/InsertWebCard.aspx?cid="+dealerIDApiResponse.dealerId
                         +"&firstName="+URLEncoder.encode(fname.getText().toString(), "UTF-8")
                         +"&lastName="+URLEncoder.encode(lname.getText().toString(), "UTF-8")
                         +"&email="+ URLEncoder.encode(email.getText().toString(),"UTF-8")
                         +"&streetAddress="+URLEncoder.encode(address.getText().toString(), "UTF-8")
                         +"&city="+URLEncoder.encode(city.getText().toString(), "UTF-8")
-                        +"&state="+state.getTag().toString()
+                        +"&state="+URLEncoder.encode(state.getTag() != null ? state.getTag().toString() : state.getText().toString(), "UTF-8")
                         +"&zipcode="+URLEncoder.encode(zip.getText().toString(), "UTF-8")
                         +"&phoneNumber="+URLEncoder.encode(phone.getText().toString(), "UTF-8")
                         +"&vyear="+URLEncoder.encode(year.getText().toString(), "UTF-8")
-                        +"&vehicle="+make.getTag().toString()
+                        +"&vehicle="+URLEncoder.encode(make.getTag() != null ? make.getTag().toString() : make.getText().toString(), "UTF-8")
                         +"&model="+URLEncoder.encode(model.getText().toString(), "UTF-8")
                         +"&vin="+URLEncoder.encode(vin.getText().toString(), "UTF-8");
                 System.out.println(url);

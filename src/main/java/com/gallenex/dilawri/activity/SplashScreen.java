@@ -59,11 +59,14 @@ public class SplashScreen extends Activity {
         String acc_no="";
             try {
                 // The config file is named after the account number of the user entry at the
-                // selected index. Lookup failures here are only logged, and the request below is
-                // still issued.
+                // selected index. Without that entry there is nothing to fetch: the screen says so
+                // and closes.
                 acc_no = "https://config-host.example/apps/app-config/"+Session.GetInstance(this).getUserDetailMain().DATA.get(Session.GetInstance(this).getSelectedIndex()).accountnumber+".json";
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(SplashScreen.this, "Sorry, Invalid customer details. Please try again.", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
             final ProgressDialog pDialog = new ProgressDialog(this);
             try {

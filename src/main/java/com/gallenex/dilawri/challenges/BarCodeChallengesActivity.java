@@ -88,6 +88,8 @@ public class BarCodeChallengesActivity extends BaseActivity implements OnMapRead
     @Override
     public void LocationUpdate(LatLng latLng) {
         if (mMap!=null) {
+            // Only the latest position and one circle are shown.
+            mMap.clear();
             mMap.addMarker(new MarkerOptions().position(latLng).title("My Location"));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
@@ -164,6 +166,10 @@ public class BarCodeChallengesActivity extends BaseActivity implements OnMapRead
             DealerLatLong=new LatLng(data.getDouble("challenge_lat"), data.getDouble("challenge_lon"));
         } catch (Exception e) {
             e.printStackTrace();
+            // Without the challenge's area this screen cannot check the range: it says so and closes.
+            Toast.makeText(this, "Something went wrong.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -229,7 +235,7 @@ public class BarCodeChallengesActivity extends BaseActivity implements OnMapRead
         Data.addProperty("CardNumber", mLoginData.cardnumber);
         Data.addProperty("AccountNumber", mLoginData.accountnumber);
         Data.addProperty("Challenge_ID", Challenge_ID);
-        Data.addProperty("ImageVideoData ","");
+        Data.addProperty("ImageVideoData","");
 
         MainObject.add("Data", Data);
 
@@ -241,7 +247,7 @@ public class BarCodeChallengesActivity extends BaseActivity implements OnMapRead
                 dialog.dismiss();
                 if (response != null && response.body() != null) {
                     System.out.println("response..."+response.body().toString());
-                    DialogUtil.showWhoopsDialog(getActivity(),"Challenge submitted successfully");
+                    Toast.makeText(getActivity(), "Challenge submitted successfully", Toast.LENGTH_SHORT).show();
                     Intent Chllenge=new Intent(BarCodeChallengesActivity.this, CompleteChallengesActivity.class);
                     Chllenge.putExtra("data",getIntent().getStringExtra("data"));
                     startActivity(Chllenge);

@@ -86,6 +86,8 @@ public class ImageChallengesActivity extends BaseActivity implements OnMapReadyC
     @Override
     public void LocationUpdate(LatLng latLng) {
         if (mMap!=null) {
+            // Only the latest position and one circle are shown.
+            mMap.clear();
             mMap.addMarker(new MarkerOptions().position(latLng).title("My Location"));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             CameraUpdate mapz = CameraUpdateFactory.newLatLngZoom(latLng, 10);
@@ -161,6 +163,10 @@ public class ImageChallengesActivity extends BaseActivity implements OnMapReadyC
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Without the challenge's area this screen cannot check the range: it says so and closes.
+            Toast.makeText(this, "Something went wrong.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
@@ -207,7 +213,7 @@ public class ImageChallengesActivity extends BaseActivity implements OnMapReadyC
         Data.addProperty("CardNumber", mLoginData.cardnumber);
         Data.addProperty("AccountNumber", mLoginData.accountnumber);
         Data.addProperty("Challenge_ID", Challenge_ID);
-        Data.addProperty("ImageVideoData ",path);
+        Data.addProperty("ImageVideoData",path);
 
         MainObject.add("Data", Data);
 
@@ -219,7 +225,7 @@ public class ImageChallengesActivity extends BaseActivity implements OnMapReadyC
                 dialog.dismiss();
                 if (response != null && response.body() != null) {
                     System.out.println("response..."+response.body().toString());
-                    DialogUtil.showWhoopsDialog(getActivity(),"Challenge submitted successfully");
+                    Toast.makeText(getActivity(), "Challenge submitted successfully", Toast.LENGTH_SHORT).show();
                     Intent Chllenge=new Intent(ImageChallengesActivity.this, CompleteChallengesActivity.class);
                     Chllenge.putExtra("data",getIntent().getStringExtra("data"));
                     startActivity(Chllenge);

@@ -90,6 +90,8 @@ public class MapChallengesActivity extends BaseActivity implements OnMapReadyCal
         // Updates that arrive before onMapReady are ignored and leave InCircle unchanged.
         // DealerLatLong must already be set by onCreate.
         if (mMap != null) {
+            // Only the latest position and one circle are shown.
+            mMap.clear();
             mMap.addMarker(new MarkerOptions().position(location).title("My Location"));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
             // This zoom-10 animation follows the plain camera move just made.
@@ -145,8 +147,8 @@ public class MapChallengesActivity extends BaseActivity implements OnMapReadyCal
             }
         });
 
-        // A missing key or bad value jumps to the catch and leaves later fields at their defaults.
-        // The map is still requested afterwards.
+        // A missing key or bad value jumps to the catch, which closes the screen before the map is
+        // requested.
         try {
             JSONObject data = new JSONObject(getIntent().getStringExtra("data"));
             // A completed challenge goes straight to the completion screen. finish() does not
@@ -173,6 +175,10 @@ public class MapChallengesActivity extends BaseActivity implements OnMapReadyCal
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Without the challenge's area this screen cannot check the range: it says so and closes.
+            Toast.makeText(this, "Something went wrong.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // onMapReady fires asynchronously, and location capture starts only from there.
@@ -225,7 +231,7 @@ public class MapChallengesActivity extends BaseActivity implements OnMapReadyCal
         jsonObject2.addProperty("CardNumber", loginDTO.cardnumber);
         jsonObject2.addProperty("AccountNumber", loginDTO.accountnumber);
         jsonObject2.addProperty("Challenge_ID", Challenge_ID);
-        jsonObject2.addProperty("ImageVideoData ", "");
+        jsonObject2.addProperty("ImageVideoData", "");
 
         jsonObject.add("Data", jsonObject2);
 
@@ -242,7 +248,7 @@ public class MapChallengesActivity extends BaseActivity implements OnMapReadyCal
                 // error gives a null body and takes the else branch.
                 if (response != null && response.body() != null) {
                     System.out.println("response..." + response.body().toString());
-                    DialogUtil.showWhoopsDialog(getActivity(), "Challenge submitted successfully");
+                    Toast.makeText(getActivity(), "Challenge submitted successfully", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(MapChallengesActivity.this, CompleteChallengesActivity.class);
                     // Forwards the same challenge JSON this screen was started with.
                     intent.putExtra("data", getIntent().getStringExtra("data"));

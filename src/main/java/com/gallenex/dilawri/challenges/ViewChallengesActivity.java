@@ -124,8 +124,8 @@ public class ViewChallengesActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server (Method 103) whether the waivers for this challenge are signed. position
-     * must still index the same DATA entry when the reply arrives.
+     * Asks the server (Method 103) whether the waivers for this challenge are signed. With both
+     * signed, the challenge opens from its row in the list as it stands when the reply arrives.
      */
     public void ChechChallenges(final int position) {
 
@@ -133,6 +133,8 @@ public class ViewChallengesActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
         progressDialog.setCancelable(false);
+        // The list may be reloaded before the reply comes, so the challenge is kept, not its row.
+        final JsonObject challenge = DATA.get(position);
 
         JsonObject jsonObject = new JsonObject();
         JsonObject jsonObject1 = new JsonObject();
@@ -173,7 +175,7 @@ public class ViewChallengesActivity extends AppCompatActivity {
                         // the waiver flow gets the flags, the waiver text and ID, and the
                         // challenge data so it can continue.
                         if ((response.body().get("Rider").getAsBoolean()) && (response.body().get("Passenger").getAsBoolean())) {
-                            Click(position);
+                            if (DATA.contains(challenge)) Click(DATA.indexOf(challenge));
 
                         } else {
 
@@ -182,7 +184,7 @@ public class ViewChallengesActivity extends AppCompatActivity {
                             intent.putExtra("Passenger", response.body().get("Passenger").getAsBoolean());
                             intent.putExtra("WaiverHTML", response.body().get("WaiverHTML").getAsString());
                             intent.putExtra("position", position);
-                            intent.putExtra("data", DATA.get(position).toString());
+                            intent.putExtra("data", challenge.toString());
                             intent.putExtra("WaiverID", response.body().get("WaiverID").getAsString());
                             startActivity(intent);
                         }
@@ -206,8 +208,8 @@ public class ViewChallengesActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the selected card's challenges (Method 100) and appends them to DATA. onResume()
-     * clears DATA first.
+     * Fetches the selected card's challenges (Method 100) and puts them in DATA in place of the
+     * rows it held, so an earlier load still pending adds no second copy.
      */
     public void CallData() {
 
@@ -248,6 +250,7 @@ public class ViewChallengesActivity extends AppCompatActivity {
                 if (response != null && response.body() != null) {
                     // A response without GetChallengesByCardNumber throws here. An empty array
                     // leaves the list empty.
+                    DATA.clear();
                     for (int i = 0; i < response.body().get("GetChallengesByCardNumber").getAsJsonArray().size(); i++) {
                         DATA.add(response.body().get("GetChallengesByCardNumber").getAsJsonArray().get(i).getAsJsonObject());
                     }

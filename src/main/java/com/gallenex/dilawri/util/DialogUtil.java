@@ -11,8 +11,4 @@ public class DialogUtil {
     public static void showOkDialog(Context context, String message) {
         new AlertDialog.Builder(context).setMessage(message).setPositiveButton("OK", null).show();
     }
-
-    public static void showWhoopsDialog(Context context, String message) {
-        showOkDialog(context, message);
-    }
 }

@@ -26,6 +26,12 @@ public class GoogleMap {
         circles.add(options);
     }
 
+    /** Removes every marker and circle. */
+    public void clear() {
+        markers.clear();
+        circles.clear();
+    }
+
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
         if (update.zoom != null) cameraZoom = update.zoom;
