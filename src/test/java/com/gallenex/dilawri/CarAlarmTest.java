@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25 and 26: the car alarm sign-in and vehicle list, from the home menu's "Alarm" entry. */
+/** The car alarm sign-in and vehicle list, from the home menu's "Alarm" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CarAlarmTest {
 

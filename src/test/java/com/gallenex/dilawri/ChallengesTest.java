@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 19 to 24: the dealership challenges, opened from the list as the home menu opens it. */
+/** The dealership challenges, opened from the list as the home menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengesTest {
     private static final String RILEY = "400100300401", JAMIE = "400100200301";

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 to 18: rewards card, coupons, wallet and photo cabinet. */
+/** Rewards card, coupons, wallet and photo cabinet. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsWalletTest {
     private final Application app = RuntimeEnvironment.getApplication();

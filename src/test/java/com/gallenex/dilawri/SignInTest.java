@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: sign in, sign up, choose an account, load its config. */
+/** Sign in, sign up, choose an account, load its config. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

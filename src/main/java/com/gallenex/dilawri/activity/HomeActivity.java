@@ -274,8 +274,8 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
 
                     } else if (data.link.equals("Alarm")) {
 
-                        // BT_IS_ON reflects only the state at onCreate and the result of the 6050
-                        // request. It does not track changes made outside this screen.
+                        // BT_IS_ON reflects only the state at onCreate and the result of the
+                        // REQUEST_ENABLE_BT request. It does not track changes made outside this screen.
                         if (BT_IS_ON == true) {
                             StartAlarmActivity();
                         } else {
@@ -871,7 +871,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            // Code 42 is the bottom call button's.
+            // MY_PERMISSIONS_REQUEST is the bottom call button's.
             case MY_PERMISSIONS_REQUEST: {
                 //callphone
                 // If request is cancelled, the result arrays are empty.

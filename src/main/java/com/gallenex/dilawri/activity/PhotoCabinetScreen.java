@@ -320,7 +320,7 @@ public class PhotoCabinetScreen extends AppCompatActivity {
         });
 
         // lollipop drop shadow
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.setElevation(5.0f);
         }
 

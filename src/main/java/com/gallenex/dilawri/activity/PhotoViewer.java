@@ -38,8 +38,8 @@ public class PhotoViewer extends Activity {
 
         imageView.setPanEnabled(true);
         imageView.setZoomEnabled(true);
-        imageView.setPanLimit(1);
-        imageView.setMinimumScaleType(1);
+        imageView.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_INSIDE);
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
         imageView.setMaxScale(100);
         imageView.setMinScale(100);
         imageView.setMaximumDpi(500);

@@ -82,7 +82,7 @@ public class RewardsActivity extends Activity {
         btnSpecials = (Button) findViewById(R.id.btnSpecials);
         btn_vailcupon = (Button) findViewById(R.id.btn_vailcupon);
         txtSpecials = (TextView) findViewById(R.id.txtSpecials);
-        SharedPreferences g_prefs = getSharedPreferences("SETTINGS_FILE", 0);
+        SharedPreferences g_prefs = getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE);
         // The card to show comes from the first source found: the main login session's selected
         // entry, then the stored "r_havedata" lookup, and otherwise the empty entry form. Both
         // filled branches refresh from the server straight away.
@@ -256,7 +256,7 @@ public class RewardsActivity extends Activity {
         lblPointsBalance.setText(String.format("Points Balance: %s", 0));
         lblBalance.setText(String.format("Savings Card Balance: $%.2f", Double.parseDouble("0")));
         imgBarcode.setImageBitmap(null);
-        SharedPreferences.Editor editor = getSharedPreferences("SETTINGS_FILE", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE).edit();
         editor.putBoolean("r_havedata", false);
         editor.putString("r_fullname", "");
         editor.putString("r_cardnumber", "");
@@ -386,7 +386,7 @@ public class RewardsActivity extends Activity {
                             lblCardNumber.setText(txtCardNumber.getText().toString());
                             LoadSpecials(record);
 
-                            SharedPreferences.Editor editor = getSharedPreferences("SETTINGS_FILE", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE).edit();
 
                             editor.putBoolean("r_havedata", true);
                             editor.putString("r_fullname", customerName);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -156,16 +157,14 @@ public class SignupActivity extends AppCompatActivity {
 
             // The match is exact and case-sensitive, so only "True" selects the Canadian format.
             if(dealerIDApiResponse.Canadianclient.equals("True")){
-                // 1 is InputType.TYPE_CLASS_TEXT, for letter-and-digit postal codes of at most 6
-                // characters.
-                zip.setInputType(1);
+                // Letter-and-digit postal codes of at most 6 characters.
+                zip.setInputType(InputType.TYPE_CLASS_TEXT);
                 InputFilter[] FilterArray = new InputFilter[1];
                 FilterArray[0] = new InputFilter.LengthFilter(6);
                 zip.setFilters(FilterArray);
             }else{
-                // 2 is InputType.TYPE_CLASS_NUMBER, for numeric zip codes of at most 10
-                // characters.
-                zip.setInputType(2);
+                // Numeric zip codes of at most 10 characters.
+                zip.setInputType(InputType.TYPE_CLASS_NUMBER);
                 InputFilter[] FilterArray = new InputFilter[1];
                 FilterArray[0] = new InputFilter.LengthFilter(10);
                 zip.setFilters(FilterArray);

@@ -101,9 +101,7 @@ public class iRecord {
     }
 
     public static String CreateTotalRecordsString(int amountOfRecords){
-        // Uses the same tags as HTMLTAG_TOTALRECORDS_START/END, so GetTotalRecords can read this
-        // back.
-        String data="<iTOTALRECORDS>" + String.valueOf(amountOfRecords) + "</iTOTALRECORDS>";
+        String data=HTMLTAG_TOTALRECORDS_START + String.valueOf(amountOfRecords) + HTMLTAG_TOTALRECORDS_END;
         return data;
     }
 
