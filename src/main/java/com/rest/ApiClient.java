@@ -18,7 +18,7 @@ public class ApiClient {
     public static final String BASE_URL = "https://api.tracker.example/";
 
     private static Retrofit retrofit = null;
-    private static Retrofit retrofit2_2 = null;
+    private static Retrofit retrofitChallenge = null;
 
     /**
      * Built once on the first call and reused, with Retrofit's default OkHttp timeouts.
@@ -36,19 +36,19 @@ public class ApiClient {
 
     public static Retrofit getClientChallenge() {
 
-        if (retrofit2_2 == null) {
+        if (retrofitChallenge == null) {
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             // 2400 seconds is 40 minutes, for both read and connect.
             httpClient.readTimeout(2400, TimeUnit.SECONDS);
             httpClient.connectTimeout(2400, TimeUnit.SECONDS);
 
-            retrofit2_2 = new Retrofit.Builder()
+            retrofitChallenge = new Retrofit.Builder()
                     .baseUrl(MAIN_BASE_URL2)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient.build())
                     .build();
         }
-        return retrofit2_2;
+        return retrofitChallenge;
     }
 }

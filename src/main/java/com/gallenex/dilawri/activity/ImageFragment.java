@@ -29,14 +29,14 @@ public class ImageFragment extends Fragment {
         ((TextView) v.findViewById(R.id.txtTitle)).setText(getArguments().getString("title"));
 
         // Same prefs file and "photo" keys as PhotoCabinetScreen.SavePhoto and PhotoViewer.
-        String drawable = getActivity().getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), Context.MODE_PRIVATE)
+        String path = getActivity().getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), Context.MODE_PRIVATE)
                 .getString("photo" + index, "");
         ImageView imgPhoto = (ImageView) v.findViewById(R.id.imgPhoto);
-        if (drawable.isEmpty()) {
+        if (path.isEmpty()) {
             imgPhoto.setVisibility(View.GONE);
         } else {
             v.findViewById(R.id.txtNoPhoto).setVisibility(View.GONE);
-            Picasso.with(getActivity()).load(new File(drawable)).resize(1080, 1920).centerInside().into(imgPhoto);
+            Picasso.with(getActivity()).load(new File(path)).resize(1080, 1920).centerInside().into(imgPhoto);
         }
 
         v.setOnClickListener(new View.OnClickListener() {

@@ -139,14 +139,14 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * The same login request as SignupActivity's: stores the user list and opens the account list.
      */
-    public void APIGetCustomerData(final String last4SSN, String zipcode, String email, String accountnumber) {
+    public void APIGetCustomerData(final String cardnumber, String zipcode, String email, String accountnumber) {
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
         String url = "";
         try {
-            url = "https://dealer-service.example/Mobile/DealersLogin.aspx?number=" + last4SSN + "&zipcode=" + URLEncoder.encode(zipcode, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") + "&accountnumber=" + accountnumber;
+            url = "https://dealer-service.example/Mobile/DealersLogin.aspx?number=" + cardnumber + "&zipcode=" + URLEncoder.encode(zipcode, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") + "&accountnumber=" + accountnumber;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,21 +166,21 @@ public class LoginActivity extends AppCompatActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LoginFailed(last4SSN);
+                    LoginFailed(cardnumber);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                LoginFailed(last4SSN);
+                LoginFailed(cardnumber);
             }
         });
         Send(strReq);
     }
 
-    private void LoginFailed(String last4SSN) {
-        if (last4SSN.length() != 0) {
+    private void LoginFailed(String cardnumber) {
+        if (cardnumber.length() != 0) {
             DialogUtil.showOkDialog(LoginActivity.this, "The customer information you have entered is invalid. Please check your entry and try again.");
         } else {
             DialogUtil.showOkDialog(LoginActivity.this, "There was an error when looking up the provided customer information. Please try again.");

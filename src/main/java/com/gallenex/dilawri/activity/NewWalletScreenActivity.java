@@ -205,19 +205,19 @@ public class NewWalletScreenActivity extends AppCompatActivity {
             finish();
         }
 
-        String s1, s2;
+        String hog, hd;
 
-        s1 = Session.GetInstance(this).getStringPref("HOG");
-        s2 = Session.GetInstance(this).getStringPref("HD");
+        hog = Session.GetInstance(this).getStringPref("HOG");
+        hd = Session.GetInstance(this).getStringPref("HD");
         UpdateData();
 
-        Log.e("barcodeResult", "onResume HOG = " + s1);
-        Log.e("barcodeResult", "onResume HD = " + s2);
+        Log.e("barcodeResult", "onResume HOG = " + hog);
+        Log.e("barcodeResult", "onResume HD = " + hd);
 
-        if (s1.isEmpty()) {
+        if (hog.isEmpty()) {
 
         }
-        if (s2.isEmpty()) {
+        if (hd.isEmpty()) {
 
         }
     }

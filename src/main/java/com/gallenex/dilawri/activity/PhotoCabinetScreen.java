@@ -62,7 +62,7 @@ public class PhotoCabinetScreen extends AppCompatActivity {
      */
     private String[] page = {"Insurance Card","Drivers License","License Plate","Parking Spot"};
 
-    private SliderAdapter adapterViewPager4;
+    private SliderAdapter adapterViewPager;
 
     public static final int MY_PERMISSIONS_REQUEST_CAMERA = 42;
     /**
@@ -96,8 +96,8 @@ public class PhotoCabinetScreen extends AppCompatActivity {
         });
 
         //set adapter
-        adapterViewPager4 = new SliderAdapter(getSupportFragmentManager());
-        viewpager.setAdapter(adapterViewPager4);
+        adapterViewPager = new SliderAdapter(getSupportFragmentManager());
+        viewpager.setAdapter(adapterViewPager);
         //set number of screen before showing current screen
         viewpager.setOffscreenPageLimit(1);
 
@@ -109,7 +109,7 @@ public class PhotoCabinetScreen extends AppCompatActivity {
         add_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SHOW_QTY();
+                SHOW_SLOTS();
             }
         });
 
@@ -246,21 +246,21 @@ public class PhotoCabinetScreen extends AppCompatActivity {
             // Stores the last capture path under the current slot. The refresh then rebuilds the
             // pages so they show it.
             SavePhoto(PATH);
-            adapterViewPager4.notifyDataSetChanged();
+            adapterViewPager.notifyDataSetChanged();
         }
     }
 
-    public void SavePhoto(String drawable) {
+    public void SavePhoto(String path) {
         // PhotoViewer reads the same prefs file and "photo" keys, so the names here and there must
         // stay in step.
         SharedPreferences pref = getApplicationContext().getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString("photo" + nPhoto, drawable);
+        edit.putString("photo" + nPhoto, path);
         // commit writes synchronously and returns success, unlike apply.
         edit.commit();
     }
 
-    public void SHOW_QTY() {
+    public void SHOW_SLOTS() {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService( LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.select_dialog, null);
@@ -349,11 +349,11 @@ public class PhotoCabinetScreen extends AppCompatActivity {
         public Fragment getItem(int position) {
             ImageFragment fragobj = new ImageFragment();
 
-            Bundle bundle2 = new Bundle();
+            Bundle bundle = new Bundle();
             // "index" is the page position, numbered like the photo slots.
-            bundle2.putString("title", page[position]);
-            bundle2.putInt("index", position);
-            fragobj.setArguments(bundle2);
+            bundle.putString("title", page[position]);
+            bundle.putInt("index", position);
+            fragobj.setArguments(bundle);
 
             return  fragobj;
         }

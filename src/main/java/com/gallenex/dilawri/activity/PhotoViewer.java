@@ -54,10 +54,10 @@ public class PhotoViewer extends Activity {
         // Must use the same prefs name and "photo" key prefix as PhotoCabinetScreen.SavePhoto.
         SharedPreferences pref = getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
-        String drawable = pref.getString("photo" + nPhoto, "");
+        String path = pref.getString("photo" + nPhoto, "");
 
         Picasso.with(this)
-                .load(new File(drawable))
+                .load(new File(path))
                 .resize(1080, 1920)
                 .placeholder( R.drawable.bgimage )
                 .centerInside()

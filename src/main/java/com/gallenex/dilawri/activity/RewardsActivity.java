@@ -336,7 +336,7 @@ public class RewardsActivity extends Activity {
                 // listener dismiss it.
                 pDialog.setCancelable(false);
                 pDialog.show();
-                StringRequest movieReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -434,12 +434,12 @@ public class RewardsActivity extends Activity {
                 };
                 // Timeout, retry count and backoff come from shared constants in
                 // HttpRequestVolley.
-                movieReq.setRetryPolicy(new DefaultRetryPolicy(
+                request.setRetryPolicy(new DefaultRetryPolicy(
                         HttpRequestVolley.MY_TIMEOUT,
                         HttpRequestVolley.MY_DEFAULT_MAX_RETRIES,
                         HttpRequestVolley.MY_DEFAULT_BACKOFF_MULT));
                 // Both requests in this class are queued under the same "getdata" tag.
-                HttpRequestVolley.getInstance(this).addToRequestQueue(movieReq, "getdata");
+                HttpRequestVolley.getInstance(this).addToRequestQueue(request, "getdata");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -464,7 +464,7 @@ public class RewardsActivity extends Activity {
                 pDialog.setMessage("Please wait...");
                 pDialog.setCancelable(false);
                 pDialog.show();
-                StringRequest movieReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -513,11 +513,11 @@ public class RewardsActivity extends Activity {
                         return headers;
                     }
                 };
-                movieReq.setRetryPolicy(new DefaultRetryPolicy(
+                request.setRetryPolicy(new DefaultRetryPolicy(
                         HttpRequestVolley.MY_TIMEOUT,
                         HttpRequestVolley.MY_DEFAULT_MAX_RETRIES,
                         HttpRequestVolley.MY_DEFAULT_BACKOFF_MULT));
-                HttpRequestVolley.getInstance(this).addToRequestQueue(movieReq, "getdata");
+                HttpRequestVolley.getInstance(this).addToRequestQueue(request, "getdata");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -304,9 +304,8 @@ public class SignupActivity extends AppCompatActivity {
                                     // Status "1" means the card was created. Any other status
                                     // shows the server's own message.
                                     if (jo.getString("status").equals("1")) {
-                                        // Passes the returned cardnumber in the last4SSN slot with
-                                        // an empty email, which leads straight into the login
-                                        // request.
+                                        // Passes the returned cardnumber with an empty email,
+                                        // which leads straight into the login request.
                                         APIGetCustomerData(jo.getString("cardnumber"),jo.getString("zip"),"");
                                     } else {
                                         DialogUtil.showOkDialog(SignupActivity.this,jo.getString("message"));
@@ -361,13 +360,13 @@ public class SignupActivity extends AppCompatActivity {
      * Logs in with the given number, zip and email. On success it stores the user list and opens
      * BrandSelectScreen.
      */
-    public void APIGetCustomerData(String last4SSN, String zipcode, String email){
+    public void APIGetCustomerData(String cardnumber, String zipcode, String email){
         if (new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
             String url = "";
             try {
                 // The number and accountnumber are added as they are; only zipcode and email are
                 // URL-encoded.
-                url = "https://dealer-service.example/Mobile/DealersLogin.aspx?number="+last4SSN + "&zipcode="+ URLEncoder.encode(zipcode, "UTF-8")+ "&email="+ URLEncoder.encode(email, "UTF-8")+"&accountnumber="+dealerIDApiResponse.accountnumber;
+                url = "https://dealer-service.example/Mobile/DealersLogin.aspx?number="+cardnumber + "&zipcode="+ URLEncoder.encode(zipcode, "UTF-8")+ "&email="+ URLEncoder.encode(email, "UTF-8")+"&accountnumber="+dealerIDApiResponse.accountnumber;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -405,7 +404,7 @@ public class SignupActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                     // A non-empty number gets the "invalid entry" message. An
                                     // empty one gets the generic lookup-error message.
-                                    if (last4SSN.length() != 0) {
+                                    if (cardnumber.length() != 0) {
                                         DialogUtil.showOkDialog(SignupActivity.this, "The customer information you have entered is invalid. Please check your entry and try again.");
                                     } else {
                                         DialogUtil.showOkDialog(SignupActivity.this, "There was an error when looking up the provided customer information. Please try again.");
@@ -415,7 +414,7 @@ public class SignupActivity extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (last4SSN.length() != 0) {
+                        if (cardnumber.length() != 0) {
                             DialogUtil.showOkDialog(SignupActivity.this, "The customer information you have entered is invalid. Please check your entry and try again.");
                         } else {
                             DialogUtil.showOkDialog(SignupActivity.this, "There was an error when looking up the provided customer information. Please try again.");

@@ -56,12 +56,12 @@ public class SplashScreen extends Activity {
     public void GetData() {
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
         if (cd.isConnectingToInternet()) {
-        String acc_no="";
+        String url="";
             try {
                 // The config file is named after the account number of the user entry at the
                 // selected index. Without that entry there is nothing to fetch: the screen says so
                 // and closes.
-                acc_no = "https://config-host.example/apps/app-config/"+Session.GetInstance(this).getUserDetailMain().DATA.get(Session.GetInstance(this).getSelectedIndex()).accountnumber+".json";
+                url = "https://config-host.example/apps/app-config/"+Session.GetInstance(this).getUserDetailMain().DATA.get(Session.GetInstance(this).getSelectedIndex()).accountnumber+".json";
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(SplashScreen.this, "Sorry, Invalid customer details. Please try again.", Toast.LENGTH_SHORT).show();
@@ -75,7 +75,7 @@ public class SplashScreen extends Activity {
                 // callback.
                 pDialog.setCancelable(false);
                 pDialog.show();
-                Utf8JsonRequest jsonObjReq = new Utf8JsonRequest(Request.Method.GET,  acc_no, null,
+                Utf8JsonRequest jsonObjReq = new Utf8JsonRequest(Request.Method.GET,  url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

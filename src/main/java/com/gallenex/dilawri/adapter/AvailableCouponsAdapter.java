@@ -53,23 +53,23 @@ public class AvailableCouponsAdapter extends RecyclerView.Adapter<AvailableCoupo
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
-        CouponModel gd = this.couponModels.get(position);
-        holder.txt_cardname.setText("" + gd.couponname);
+        CouponModel coupon = this.couponModels.get(position);
+        holder.txt_cardname.setText("" + coupon.couponname);
         // couponvalue must be numeric text. For example, "5" shows "Coupon Value: $5.00".
         // Non-numeric or null input throws here uncaught.
-        String myvalue = this.df.format(Double.parseDouble(gd.couponvalue));
+        String myvalue = this.df.format(Double.parseDouble(coupon.couponvalue));
         TextView textView = holder.txt_cardvalue;
         StringBuilder append = new StringBuilder().append("Coupon Value: $");
         textView.setText(append.append(myvalue).toString());
         // Keeps the first 10 characters, which is the MM/dd/yyyy part of a date-time string. Text
         // shorter than 10 characters throws.
-        holder.txt_cardexp.setText(gd.coupondaysexp.substring(0, 10));
+        holder.txt_cardexp.setText(coupon.coupondaysexp.substring(0, 10));
         // "1" shows Available, "0" shows Redeemed, and any other value shows Expired. A null
         // couponenabled throws.
-        if (gd.couponenabled.toLowerCase().equals("1")) {
+        if (coupon.couponenabled.toLowerCase().equals("1")) {
             holder.txt_cardactive.setTextColor(Color.parseColor("#4B8B3B"));
             holder.txt_cardactive.setText("Available");
-        } else if (gd.couponenabled.toLowerCase().equals("0")) {
+        } else if (coupon.couponenabled.toLowerCase().equals("0")) {
             holder.txt_cardactive.setText("Redeemed");
             holder.txt_cardactive.setTextColor(Color.parseColor("#183CF9"));
         } else {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.ViewHolder> {
     Context mContext;
-    List<JsonObject> couponModels;
+    List<JsonObject> challenges;
 
     class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.end_date)
@@ -47,9 +47,9 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
         }
     }
 
-    public ChallengesAdapter(Context context, List<JsonObject> couponModels) {
+    public ChallengesAdapter(Context context, List<JsonObject> challenges) {
         this.mContext = context;
-        this.couponModels = couponModels;
+        this.challenges = challenges;
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -58,20 +58,20 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
-        JsonObject gd = this.couponModels.get(position);
+        JsonObject challenge = this.challenges.get(position);
         TextView textView = holder.end_date;
         StringBuilder append = new StringBuilder().append("End Date: ");
         // challenge_end is shown exactly as received.
-        textView.setText(append.append(gd.get("challenge_end").getAsString()).toString());
+        textView.setText(append.append(challenge.get("challenge_end").getAsString()).toString());
         TextView textView2 = holder.title;
-        textView2.setText(gd.get("challenge_name").getAsString());
+        textView2.setText(challenge.get("challenge_name").getAsString());
         TextView textView3 = holder.title2;
-        textView3.setText(gd.get("challenge_type").getAsString());
+        textView3.setText(challenge.get("challenge_type").getAsString());
         // Font Awesome glyph chosen by challenge type
-        if (gd.get("challenge_type").getAsString().equals("Scan the Barcode")) {
+        if (challenge.get("challenge_type").getAsString().equals("Scan the Barcode")) {
             holder.logo.setText("\uf02a");
         } else {
-            if (gd.get("challenge_type").getAsString().equals("Picture/Video Submission")) {
+            if (challenge.get("challenge_type").getAsString().equals("Picture/Video Submission")) {
                 holder.logo.setText("\uf091");
                 // Returning here keeps the default glyph below from overwriting this one.
                 return;
@@ -100,6 +100,6 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
     }
 
     public int getItemCount() {
-        return this.couponModels.size();
+        return this.challenges.size();
     }
 }

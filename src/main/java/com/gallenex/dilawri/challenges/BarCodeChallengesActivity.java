@@ -110,8 +110,8 @@ public class BarCodeChallengesActivity extends BaseActivity implements OnMapRead
                     DealerLatLong.longitude, latLng.latitude,
                     latLng.longitude, results);
             float distanceInmeters = results[0];
-            boolean isWithin100m = distanceInmeters < radius;
-            if (isWithin100m){
+            boolean isWithinRadius = distanceInmeters < radius;
+            if (isWithinRadius){
                 InCircle=true;
             }
             else{
@@ -121,7 +121,7 @@ public class BarCodeChallengesActivity extends BaseActivity implements OnMapRead
     }
 
     @Override
-    public void ImageCapture(CropImage.ActivityResult result, String path) {
+    public void ImageCapture(CropImage.ActivityResult result, String base64) {
     }
 
     @Override

@@ -106,8 +106,8 @@ public class ImageChallengesActivity extends BaseActivity implements OnMapReadyC
                     DealerLatLong.longitude, latLng.latitude,
                     latLng.longitude, results);
             float distanceInmeters = results[0];
-            boolean isWithin100m = distanceInmeters < radius;
-            if (isWithin100m){
+            boolean isWithinRadius = distanceInmeters < radius;
+            if (isWithinRadius){
                 InCircle=true;
             }
             else{
@@ -117,8 +117,8 @@ public class ImageChallengesActivity extends BaseActivity implements OnMapReadyC
     }
 
     @Override
-    public void ImageCapture(CropImage.ActivityResult result, String path) {
-        CallCompleteChelleange(path);
+    public void ImageCapture(CropImage.ActivityResult result, String base64) {
+        CallCompleteChelleange(base64);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ImageChallengesActivity extends BaseActivity implements OnMapReadyC
     }
 
 
-    public void CallCompleteChelleange(String path){
+    public void CallCompleteChelleange(String base64){
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Please Wait");
         dialog.show();
@@ -213,7 +213,7 @@ public class ImageChallengesActivity extends BaseActivity implements OnMapReadyC
         Data.addProperty("CardNumber", mLoginData.cardnumber);
         Data.addProperty("AccountNumber", mLoginData.accountnumber);
         Data.addProperty("Challenge_ID", Challenge_ID);
-        Data.addProperty("ImageVideoData",path);
+        Data.addProperty("ImageVideoData",base64);
 
         MainObject.add("Data", Data);
 

@@ -124,7 +124,7 @@ public class MapChallengesActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @Override
-    public void ImageCapture(CropImage.ActivityResult pEncodedFiles, String filename) {
+    public void ImageCapture(CropImage.ActivityResult result, String base64) {
 
     }
 
@@ -216,24 +216,24 @@ public class MapChallengesActivity extends BaseActivity implements OnMapReadyCal
         progressDialog.setCancelable(false);
 
         JsonObject jsonObject = new JsonObject();
-        JsonObject jsonObject1 = new JsonObject();
+        JsonObject connectionData = new JsonObject();
 
-        jsonObject1.addProperty("APIKey", "YOUR_API_KEY");
-        jsonObject1.addProperty("ClientTime", "2017-07-04 06:21:53");
-        jsonObject1.addProperty("Method", "101");
+        connectionData.addProperty("APIKey", "YOUR_API_KEY");
+        connectionData.addProperty("ClientTime", "2017-07-04 06:21:53");
+        connectionData.addProperty("Method", "101");
 
-        jsonObject.add("ConnectionData", jsonObject1);
+        jsonObject.add("ConnectionData", connectionData);
 
 
         // Uses the login entry at the session's selected index.
         LoginDTO loginDTO = Session.GetInstance(this).getUserDetailMain().DATA.get(Session.GetInstance(this).getSelectedIndex());
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("CardNumber", loginDTO.cardnumber);
-        jsonObject2.addProperty("AccountNumber", loginDTO.accountnumber);
-        jsonObject2.addProperty("Challenge_ID", Challenge_ID);
-        jsonObject2.addProperty("ImageVideoData", "");
+        JsonObject requestData = new JsonObject();
+        requestData.addProperty("CardNumber", loginDTO.cardnumber);
+        requestData.addProperty("AccountNumber", loginDTO.accountnumber);
+        requestData.addProperty("Challenge_ID", Challenge_ID);
+        requestData.addProperty("ImageVideoData", "");
 
-        jsonObject.add("Data", jsonObject2);
+        jsonObject.add("Data", requestData);
 
 
         ApiInterface apiService = ApiClient.getClientChallenge().create(ApiInterface.class);

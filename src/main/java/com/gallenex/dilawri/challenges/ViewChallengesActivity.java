@@ -137,23 +137,23 @@ public class ViewChallengesActivity extends AppCompatActivity {
         final JsonObject challenge = DATA.get(position);
 
         JsonObject jsonObject = new JsonObject();
-        JsonObject jsonObject1 = new JsonObject();
+        JsonObject connectionData = new JsonObject();
 
-        jsonObject1.addProperty("APIKey", "YOUR_API_KEY");
-        jsonObject1.addProperty("ClientTime", "2021-04-01 06:21:53");
-        jsonObject1.addProperty("Method", "103");
+        connectionData.addProperty("APIKey", "YOUR_API_KEY");
+        connectionData.addProperty("ClientTime", "2021-04-01 06:21:53");
+        connectionData.addProperty("Method", "103");
 
-        jsonObject.add("ConnectionData", jsonObject1);
+        jsonObject.add("ConnectionData", connectionData);
 
 
         LoginDTO loginDTO = Session.GetInstance(this).getUserDetailMain().DATA.get(Session.GetInstance(this).getSelectedIndex());
 
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("CardNumber", loginDTO.cardnumber);
-        jsonObject2.addProperty("AccountNumber", loginDTO.accountnumber);
-        jsonObject2.addProperty("ChallengeID", DATA.get(position).get("challenge_id").getAsString());
+        JsonObject requestData = new JsonObject();
+        requestData.addProperty("CardNumber", loginDTO.cardnumber);
+        requestData.addProperty("AccountNumber", loginDTO.accountnumber);
+        requestData.addProperty("ChallengeID", DATA.get(position).get("challenge_id").getAsString());
 
-        jsonObject.add("Data", jsonObject2);
+        jsonObject.add("Data", requestData);
 
         final ApiInterface apiService = ApiClient.getClientChallenge().create(ApiInterface.class);
         final Call<JsonObject> call = apiService.ViewChallenges(jsonObject);
@@ -219,22 +219,22 @@ public class ViewChallengesActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         JsonObject jsonObject = new JsonObject();
-        JsonObject jsonObject1 = new JsonObject();
+        JsonObject connectionData = new JsonObject();
 
-        jsonObject1.addProperty("APIKey", "YOUR_API_KEY");
-        jsonObject1.addProperty("ClientTime", "2017-07-04 06:21:53");
-        jsonObject1.addProperty("Method", "100");
+        connectionData.addProperty("APIKey", "YOUR_API_KEY");
+        connectionData.addProperty("ClientTime", "2017-07-04 06:21:53");
+        connectionData.addProperty("Method", "100");
 
-        jsonObject.add("ConnectionData", jsonObject1);
+        jsonObject.add("ConnectionData", connectionData);
 
 
         LoginDTO loginDTO = Session.GetInstance(this).getUserDetailMain().DATA.get(Session.GetInstance(this).getSelectedIndex());
 
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("CardNumber", loginDTO.cardnumber);
-        jsonObject2.addProperty("AccountNumber", loginDTO.accountnumber);
+        JsonObject requestData = new JsonObject();
+        requestData.addProperty("CardNumber", loginDTO.cardnumber);
+        requestData.addProperty("AccountNumber", loginDTO.accountnumber);
 
-        jsonObject.add("Data", jsonObject2);
+        jsonObject.add("Data", requestData);
 
         final ApiInterface apiService = ApiClient.getClientChallenge().create(ApiInterface.class);
         final Call<JsonObject> call = apiService.ViewChallenges(jsonObject);

@@ -77,23 +77,23 @@ public class WaiverSetp1Activity extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         JsonObject jsonObject = new JsonObject();
-        JsonObject jsonObject1 = new JsonObject();
+        JsonObject connectionData = new JsonObject();
 
-        jsonObject1.addProperty("APIKey", "YOUR_API_KEY");
-        jsonObject1.addProperty("ClientTime", "2021-04-01 06:21:53");
-        jsonObject1.addProperty("Method", "102");
+        connectionData.addProperty("APIKey", "YOUR_API_KEY");
+        connectionData.addProperty("ClientTime", "2021-04-01 06:21:53");
+        connectionData.addProperty("Method", "102");
 
-        jsonObject.add("ConnectionData", jsonObject1);
+        jsonObject.add("ConnectionData", connectionData);
 
         LoginDTO loginDTO = Session.GetInstance(this).getUserDetailMain().DATA.get(Session.GetInstance(this).getSelectedIndex());
 
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("CardNumber", loginDTO.cardnumber);
-        jsonObject2.addProperty("AccountNumber", loginDTO.accountnumber);
-        jsonObject2.addProperty("ChallengeID", DATA.get("challenge_id").getAsString());
-        jsonObject2.addProperty("WaiverID", getIntent().getStringExtra("WaiverID"));
+        JsonObject requestData = new JsonObject();
+        requestData.addProperty("CardNumber", loginDTO.cardnumber);
+        requestData.addProperty("AccountNumber", loginDTO.accountnumber);
+        requestData.addProperty("ChallengeID", DATA.get("challenge_id").getAsString());
+        requestData.addProperty("WaiverID", getIntent().getStringExtra("WaiverID"));
 
-        jsonObject.add("Data", jsonObject2);
+        jsonObject.add("Data", requestData);
 
         final Call<JsonObject> call = ApiClient.getClientChallenge().create(ApiInterface.class).ViewChallenges(jsonObject);
         call.enqueue(new Callback<JsonObject>() {

@@ -41,11 +41,11 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     private void clickEvent(View v) {
-        v.findViewById(R.id.tvCancel).setOnClickListener(v1 -> {
+        v.findViewById(R.id.tvCancel).setOnClickListener(view -> {
             dismiss();
         });
 
-        v.findViewById(R.id.tvHOG).setOnClickListener(v12 -> {
+        v.findViewById(R.id.tvHOG).setOnClickListener(view -> {
             // An empty "HOG" preference means no card is stored yet. Otherwise a toast is shown
             // and the sheet stays open.
             if (Session.GetInstance(getActivity()).getStringPref("HOG").isEmpty()) {
@@ -60,7 +60,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             }
         });
 
-        v.findViewById(R.id.tvHD).setOnClickListener(v13 -> {
+        v.findViewById(R.id.tvHD).setOnClickListener(view -> {
             // Same check as the HOG option, but keyed on the "HD" preference.
             if (Session.GetInstance(getActivity()).getStringPref("HD").isEmpty()) {
                 dismiss();
