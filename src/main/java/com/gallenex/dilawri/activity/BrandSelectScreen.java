@@ -71,8 +71,8 @@ public class BrandSelectScreen extends Activity {
    */
   public boolean isColorDark(int color)
   {
-    double darkness = (1.0D - (0.299D * Color.red(color) + 0.587D * Color.green(color) + 0.114D * Color.blue(color)) / 255.0D);
-    return !(darkness < 0.5D);
+    double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+    return darkness >= 0.5;
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.gallenex.dilawri.activity;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -73,7 +72,6 @@ public class CarWashActivity extends AppCompatActivity {
         imgBarcode.setImageBitmap(null);
         APIGetCustomerData();
 
-        getSharedPreferences("SETTINGS_FILE", Context.MODE_PRIVATE);
         // dealerCarWashHours must not be null. An empty string leaves the layout's default text in
         // place.
         if(configDTO.dealerInfo.dealerCarWashHours .length()>0){
@@ -116,9 +114,7 @@ public class CarWashActivity extends AppCompatActivity {
                 // listener both dismiss it.
                 pDialog.setCancelable(false); pDialog.show();
 
-                StringRequest request;
-
-                request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {

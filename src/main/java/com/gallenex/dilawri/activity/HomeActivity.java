@@ -702,8 +702,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
             Intent turnOn = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(turnOn, REQUEST_ENABLE_BT);
         } else {
-            BT_IS_ON =
-                    true;
+            BT_IS_ON = true;
             getBeaconDataApiCall(getString(R.string.app_name));
         }
         GPSTracker gps = new GPSTracker(this);
@@ -1004,7 +1003,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
 
             case R.id.OptionMail:
 
-                Uri uri = Uri.parse("mailto:" + CONFIG.dealerInfo.dealerMainEmail + "?subject=" + "" + "&body=" + "");
+                Uri uri = Uri.parse("mailto:" + CONFIG.dealerInfo.dealerMainEmail + "?subject=&body=");
 
                 Intent it = new Intent(Intent.ACTION_SENDTO);
                 it.setData(uri);
@@ -1348,7 +1347,6 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
     }
 
     private String getNotificationText(Identifier identifier) {
-        String temp = "";
         Log.e(TAG, "getNotificationText: " + identifier.toString());
         for (int i = 0; i < CONFIG.appConfig.beacons.size(); i++) {
             // Every config entry whose beaconID matches the identifier text, ignoring case, posts
@@ -1360,7 +1358,7 @@ public class HomeActivity extends Activity implements BeaconConsumer, RangeNotif
         }
         // Always returns the empty string. checkDistance relies only on the notification side
         // effect.
-        return temp;
+        return "";
     }
 
     private void showNotification(String title, String body) {

@@ -53,7 +53,6 @@ public class PhotoViewer extends Activity {
 
         // Must use the same prefs name and "photo" key prefix as PhotoCabinetScreen.SavePhoto.
         SharedPreferences pref = getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = pref.edit();
         String path = pref.getString("photo" + nPhoto, "");
 
         Picasso.with(this)

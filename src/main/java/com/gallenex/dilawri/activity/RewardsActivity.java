@@ -161,9 +161,9 @@ public class RewardsActivity extends Activity {
      * Flips between the card face and the card back.
      */
     private void flipCard() {
-        View rootLayout = (View) findViewById(R.id.main_activity_root);
-        View cardFace = (View) findViewById(R.id.main_activity_card_face);
-        View cardBack = (View) findViewById(R.id.main_activity_card_back);
+        View rootLayout = findViewById(R.id.main_activity_root);
+        View cardFace = findViewById(R.id.main_activity_card_face);
+        View cardBack = findViewById(R.id.main_activity_card_back);
 
         FlipAnimation flipAnimation = new FlipAnimation(cardFace, cardBack);
 
@@ -254,7 +254,7 @@ public class RewardsActivity extends Activity {
         txtSpecials.setText("");
         // The labels are reset to zero values, matching the "0" strings stored below.
         lblPointsBalance.setText(String.format("Points Balance: %s", 0));
-        lblBalance.setText(String.format("Savings Card Balance: $%.2f", Double.parseDouble("0")));
+        lblBalance.setText(String.format("Savings Card Balance: $%.2f", 0.0));
         imgBarcode.setImageBitmap(null);
         SharedPreferences.Editor editor = getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE).edit();
         editor.putBoolean("r_havedata", false);
@@ -307,9 +307,7 @@ public class RewardsActivity extends Activity {
      * example, "&lt;b&gt;" becomes "<b>".
      */
     public static String FixHTML(String sample) {
-        String result = sample;
-        result = result.replace("&lt;", "<").replace("&gt;", ">");
-        return result;
+        return sample.replace("&lt;", "<").replace("&gt;", ">");
     }
 
     /**

@@ -104,15 +104,15 @@ public class RoadsideScreen  extends Activity {
         }
 
         public int getCount() {
-            return RoadsideScreen.this.title.length;
+            return title.length;
         }
 
         public Object getItem(int i) {
-            return Integer.valueOf(i);
+            return i;
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public View getView(int position, View view, ViewGroup viewGroup) {

@@ -58,9 +58,7 @@ public class AvailableCouponsAdapter extends RecyclerView.Adapter<AvailableCoupo
         // couponvalue must be numeric text. For example, "5" shows "Coupon Value: $5.00".
         // Non-numeric or null input throws here uncaught.
         String myvalue = this.df.format(Double.parseDouble(coupon.couponvalue));
-        TextView textView = holder.txt_cardvalue;
-        StringBuilder append = new StringBuilder().append("Coupon Value: $");
-        textView.setText(append.append(myvalue).toString());
+        holder.txt_cardvalue.setText("Coupon Value: $" + myvalue);
         // Keeps the first 10 characters, which is the MM/dd/yyyy part of a date-time string. Text
         // shorter than 10 characters throws.
         holder.txt_cardexp.setText(coupon.coupondaysexp.substring(0, 10));
@@ -88,7 +86,7 @@ public class AvailableCouponsAdapter extends RecyclerView.Adapter<AvailableCoupo
             Date datec = simpleDateFormat.parse(datetime);
             Calendar cal = Calendar.getInstance();
             cal.setTime(datec);
-            java.text.SimpleDateFormat newdateformat = new java.text.SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat newdateformat = new SimpleDateFormat("MM/dd/yyyy");
             return newdateformat.format(cal.getTime());
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
             ButterKnife.bind(this, itemView);
             // The icon view draws Font Awesome glyphs, so it needs that typeface before any text
             // is set.
-            this.logo.setTypeface(FontManager.getTypeface(ChallengesAdapter.this.mContext, "fontawesome-webfont.ttf"));
+            logo.setTypeface(FontManager.getTypeface(mContext, "fontawesome-webfont.ttf"));
         }
     }
 
@@ -59,23 +59,16 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
 
     public void onBindViewHolder(ViewHolder holder, int position) {
         JsonObject challenge = this.challenges.get(position);
-        TextView textView = holder.end_date;
-        StringBuilder append = new StringBuilder().append("End Date: ");
         // challenge_end is shown exactly as received.
-        textView.setText(append.append(challenge.get("challenge_end").getAsString()).toString());
-        TextView textView2 = holder.title;
-        textView2.setText(challenge.get("challenge_name").getAsString());
-        TextView textView3 = holder.title2;
-        textView3.setText(challenge.get("challenge_type").getAsString());
+        holder.end_date.setText("End Date: " + challenge.get("challenge_end").getAsString());
+        holder.title.setText(challenge.get("challenge_name").getAsString());
+        holder.title2.setText(challenge.get("challenge_type").getAsString());
         // Font Awesome glyph chosen by challenge type
         if (challenge.get("challenge_type").getAsString().equals("Scan the Barcode")) {
             holder.logo.setText("\uf02a");
+        } else if (challenge.get("challenge_type").getAsString().equals("Picture/Video Submission")) {
+            holder.logo.setText("\uf091");
         } else {
-            if (challenge.get("challenge_type").getAsString().equals("Picture/Video Submission")) {
-                holder.logo.setText("\uf091");
-                // Returning here keeps the default glyph below from overwriting this one.
-                return;
-            }
             // Any type other than the two above gets this default glyph.
             holder.logo.setText("\uf276");
         }
@@ -91,7 +84,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
             Date datec = simpleDateFormat.parse(datetime);
             Calendar cal = Calendar.getInstance();
             cal.setTime(datec);
-            java.text.SimpleDateFormat newdateformat = new java.text.SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat newdateformat = new SimpleDateFormat("MM/dd/yyyy");
             return newdateformat.format(cal.getTime());
         } catch (Exception e) {
             e.printStackTrace();
