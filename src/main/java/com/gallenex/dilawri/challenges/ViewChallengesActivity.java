@@ -117,8 +117,8 @@ public class ViewChallengesActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clearing before every reload keeps the list free of duplicates when returning from a
-        // challenge screen.
+        // The list is emptied on every return from a challenge screen; CallData's reply fills it
+        // anew.
         DATA.clear();
         CallData();
     }
@@ -151,7 +151,7 @@ public class ViewChallengesActivity extends AppCompatActivity {
         JsonObject requestData = new JsonObject();
         requestData.addProperty("CardNumber", loginDTO.cardnumber);
         requestData.addProperty("AccountNumber", loginDTO.accountnumber);
-        requestData.addProperty("ChallengeID", DATA.get(position).get("challenge_id").getAsString());
+        requestData.addProperty("ChallengeID", challenge.get("challenge_id").getAsString());
 
         jsonObject.add("Data", requestData);
 
